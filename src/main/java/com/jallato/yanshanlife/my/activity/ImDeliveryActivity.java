@@ -1,0 +1,166 @@
+package com.jallato.yanshanlife.my.activity;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.barryzhang.temptyview.TViewUtil;
+import com.lcodecore.tkrefreshlayout.RefreshListenerAdapter;
+import com.lcodecore.tkrefreshlayout.TwinklingRefreshLayout;
+import com.lcodecore.tkrefreshlayout.header.progresslayout.ProgressLayout;
+import com.jallato.yanshanlife.R;
+import com.jallato.yanshanlife.base.activity.PSActivity;
+import com.jallato.yanshanlife.base.event.BaseEvent;
+import com.jallato.yanshanlife.base.http.HttpNewRequest;
+import com.jallato.yanshanlife.base.http.ResponseHandler;
+import com.jallato.yanshanlife.base.ui.ToolbarControl;
+import com.jallato.yanshanlife.base.ui.WrapContentLinearLayoutManager;
+import com.jallato.yanshanlife.base.util.DataUtil;
+import com.jallato.yanshanlife.base.util.GsonUtil;
+import com.jallato.yanshanlife.base.util.ToastUtil;
+import com.jallato.yanshanlife.my.adapter.DeliveryOrderAdapter;
+import com.jallato.yanshanlife.my.entity.Courier_Order;
+
+import java.util.HashMap;
+
+import org.json.JSONObject;
+import org.xutils.view.annotation.ViewInject;
+
+/**
+ *
+ * 我是配送员
+ *
+ *
+ */
+public class ImDeliveryActivity extends PSActivity {
+
+    @ViewInject(R.id.tc_title)
+    ToolbarControl tc_title;
+    @ViewInject(R.id.recyclerview)
+    RecyclerView recyclerview;
+    @ViewInject(R.id.refresh)
+    TwinklingRefreshLayout refresh;
+    int page=1;
+    boolean isRefresh = true;
+    DeliveryOrderAdapter newsAdapter;
+    @Override
+    protected void setRootView() {
+        setContentView(R.layout.activity_im_delivery);
+    }
+
+    @Override
+    protected void initTitle() {
+        initToolBar();
+    }
+    private void initToolBar(){
+        setSupportActionBar(tc_title);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        tc_title.setTitleText("我是送货员");
+        tc_title.setRightButtonListen("已抢到", new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent intent=new Intent();
+                intent.setClass(context,AlreadyReceivedActivity.class);
+                startActivity(intent);
+            }
+        });
+        tc_title.setBackListen(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
+    }
+
+    @Override
+    protected void initData() {
+        setOrderList();
+    }
+
+    private void setOrderList(){
+        newsAdapter = new DeliveryOrderAdapter();
+        recyclerview.setLayoutManager(new WrapContentLinearLayoutManager(context, WrapContentLinearLayoutManager.VERTICAL, false));
+        recyclerview.setAdapter(newsAdapter);
+        TViewUtil.EmptyViewBuilder.getInstance(context)
+                .bindView(recyclerview);
+
+        ProgressLayout headerView = new ProgressLayout(context);
+        refresh.setHeaderView(headerView);
+
+        refresh.setOverScrollRefreshShow(false);
+        refresh.setAutoLoadMore(true);
+        refresh.startRefresh();
+        refresh.setOnRefreshListener(new RefreshListenerAdapter() {
+            @Override
+            public void onRefresh(final TwinklingRefreshLayout refreshLayout) {
+                page=1;
+                isRefresh=true;
+                Order_Index();
+            }
+
+            @Override
+            public void onLoadMore(final TwinklingRefreshLayout refreshLayout) {
+                page=page+1;
+                isRefresh=false;
+                Order_Index();
+            }
+        });
+    }
+
+    @Override
+    public void onEventMainThread(BaseEvent event) {
+        if (event.getAction().equals("Courierreceiving")){
+            refresh.startRefresh();
+        }
+    }
+
+    private void Order_Index() {
+        HashMap<String, String> maps = new HashMap<>();
+        maps.put("userid", DataUtil.getInstance().GetUserId());
+        maps.put("pageno", ""+page);
+        HttpNewRequest.post("http://shop-api.example/index.php?m=Courier&a=order", maps,new ResponseHandler(){
+            @Override
+            protected void onResultCallBack(boolean isSuccess, String data, JSONObject response) {
+                if(isSuccess) {
+                    Courier_Order news= GsonUtil.getData(data, Courier_Order.class);
+                    if (news.getCount()<10){
+                        refresh.setEnableLoadmore(false);
+                    }else {
+                        refresh.setEnableLoadmore(true);
+                    }
+                    if(isRefresh){
+                        newsAdapter.clearDatas();
+                        if(news.getData()!=null){
+                            newsAdapter.setDataList(news.getData());
+                        }else {
+                            ToastUtil.showShort(context,"暂无信息！");
+                        }
+
+                        refresh.finishRefreshing();
+                    }else{
+                        if(news.getData()!=null&&news.getData().size()>0){
+                            newsAdapter.addItems(news.getData());
+                        }else {
+                            ToastUtil.showShort(context,"暂无更多信息！");
+                        }
+                        refresh.finishLoadmore();
+                    }
+                    if(dialog!=null&&dialog.isShowing()){
+                        dialog.dismiss();
+                    }
+                }
+            }
+
+            @Override
+            protected void onShowResultToast(boolean isSuccess, String stateMsg) {
+                super.onShowResultToast(isSuccess, stateMsg);
+                if(dialog!=null&&dialog.isShowing()){
+                    dialog.dismiss();
+                }
+                newsAdapter.clearDatas();
+                refresh.finishRefreshing();
+                ToastUtil.showShort(context,stateMsg);
+            }
+        });
+    }
+}
