@@ -23,8 +23,8 @@ packages=android.support.v7.appcompat:android.support.design:android.support.com
 rm -rf $T/generated-sources/r && mkdir -p $T/generated-sources/r
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml "${res[@]}" -I $FRAMEWORK \
   -J $T/generated-sources/r -F $T/resources.ap_ --extra-packages $packages
-# The committed Manifest.java is the app's only Manifest class.
-rm -f $T/generated-sources/r/com/jallato/yanshanlife/Manifest.java
+# The committed Manifest.java is the app's only Manifest class; aapt writes one per package.
+find $T/generated-sources/r -name Manifest.java -delete
 mkdir -p $T/classes/com/android/tools
 cat > $T/classes/com/android/tools/test_config.properties <<PROPS
 android_merged_manifest=$PWD/src/main/AndroidManifest.xml
