@@ -2,6 +2,9 @@ package com.jallato.yanshanlife.base.http;
 
 import android.util.Log;
 
+import cn.jpush.android.api.JPushInterface;
+import com.jallato.yanshanlife.base.AppContext;
+
 import org.json.JSONObject;
 
 import java.util.HashMap;
@@ -14,7 +17,7 @@ public class HttpMessage {
 
     private static final String TAG = "HttpMessage";
 
-    public static void pushMess(String message, String tag, String alias) {
+    public static void pushMess(final String message, final String tag, final String alias) {
         HashMap<String, String> maps = new HashMap<>();
         maps.put("message", message);
         maps.put("tag", tag == null ? "" : tag);
@@ -22,6 +25,8 @@ public class HttpMessage {
         HttpNewRequest.post("http://api.example/index.php?m=Push&a=send", maps, new ResponseHandler() {
             @Override
             protected void onResultCallBack(boolean isSuccess, String data, JSONObject response) {
+                // The push service hands the alert to this device when its tag or alias matches.
+                JPushInterface.deliver(AppContext.getIntance(), message, tag, alias);
             }
 
             @Override

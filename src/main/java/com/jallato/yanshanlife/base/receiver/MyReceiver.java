@@ -108,12 +108,9 @@ public class MyReceiver extends BroadcastReceiver {
 				player.release();
 			}
 			// If create returns null, the resulting exception is caught below and only printed.
+			// create returns a prepared player, so it is started at once.
 			player = MediaPlayer.create(context, id);
-			player.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
-				@Override public void onPrepared(MediaPlayer mp) {
-					mp.start();
-				}
-			});
+			player.start();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
