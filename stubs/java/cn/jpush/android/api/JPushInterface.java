@@ -8,36 +8,13 @@ import android.text.TextUtils;
 
 import java.util.HashSet;
 import java.util.Set;
-import java.util.UUID;
 
 public class JPushInterface {
     private static final String PREFS = "jpush_stand_in";
     private static final String KEY_ALIAS = "alias";
     private static final String KEY_TAGS = "tags";
-    private static final String KEY_REGISTRATION_ID = "registration_id";
 
     private JPushInterface() {
-    }
-
-    public static void setDebugMode(boolean debug) {
-    }
-
-    /** Gives this device a registration id (once) and announces it to the app's receiver. */
-    public static void init(Context context) {
-        String regId = getRegistrationID(context);
-        Intent intent = new Intent("cn.jpush.android.intent.REGISTRATION");
-        intent.putExtra("cn.jpush.android.REGISTRATION_ID", regId);
-        send(context, intent);
-    }
-
-    public static String getRegistrationID(Context context) {
-        SharedPreferences prefs = prefs(context);
-        String regId = prefs.getString(KEY_REGISTRATION_ID, null);
-        if (regId == null) {
-            regId = UUID.randomUUID().toString().replace("-", "");
-            prefs.edit().putString(KEY_REGISTRATION_ID, regId).apply();
-        }
-        return regId;
     }
 
     public static void setAlias(Context context, int sequence, String alias) {

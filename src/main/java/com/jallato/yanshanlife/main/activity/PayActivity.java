@@ -71,6 +71,7 @@ public class PayActivity extends PSActivity implements CountdownView.OnCountdown
         dialog.show();
         // tag 0 makes the activity close when the five-minute countdown ends
         cv_countdownViewTest3.setTag(0);
+        cv_countdownViewTest3.setOnCountdownEndListener(this);
         cv_countdownViewTest3.start(1000 * 60 * 5);
 
         Order_Info();
