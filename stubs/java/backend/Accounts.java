@@ -225,7 +225,12 @@ final class Accounts {
 
     private static void fillAddress(Rec a, Form f) throws Fail {
         a.put("contacts", f.need("contacts", "请输入收货人！"));
-        a.put("tel", f.need("tel", "请输入联系电话！"));
+        String tel = f.need("tel", "请输入联系电话！");
+        // A mobile number, or a landline with its area code.
+        if (!tel.matches("1\\d{10}|0\\d{2,3}-?\\d{7,8}")) {
+            throw new Fail("请输入正确的联系电话！");
+        }
+        a.put("tel", tel);
         a.put("address", f.need("address", "请选择收货地址！"));
         a.put("address2", f.str("addressnum"));
         a.put("sex", "1".equals(f.get("sex")) ? "1" : "0");

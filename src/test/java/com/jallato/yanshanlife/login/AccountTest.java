@@ -3,6 +3,7 @@ package com.jallato.yanshanlife.login;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -31,6 +32,7 @@ import com.jallato.yanshanlife.my.activity.BandPhoneActivity;
 import com.jallato.yanshanlife.my.activity.ChangePwActivity;
 import com.jallato.yanshanlife.my.activity.DataActivity;
 import com.jallato.yanshanlife.my.activity.SetActivity;
+import com.jallato.yanshanlife.my.fragment.MyFrg;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -70,6 +72,7 @@ public class AccountTest extends AppTest {
     public void mobileSignInShowsUserOnMeTab() {
         String id = registered("13800001002");
         post("m=User&a=editinfo", "userid", id, "nikename", "小铅");
+        DataUtil.getInstance().PutUserId("");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.rb_my).performClick();
         main.findViewById(R.id.tv_login).performClick();
@@ -83,8 +86,10 @@ public class AccountTest extends AppTest {
         sign.findViewById(R.id.btn_login).performClick();
         await(sign::isFinishing);
         assertEquals(id, DataUtil.getInstance().GetUserId());
-        assertEquals("小铅", text(main, R.id.tv_name));
-        assertEquals(View.GONE, main.findViewById(R.id.tv_login).getVisibility());
+        View me = main.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof MyFrg).findFirst().get().getView();
+        assertEquals("小铅", text(me, R.id.tv_name));
+        assertEquals(View.GONE, me.findViewById(R.id.tv_login).getVisibility());
     }
 
     @Test // job: sign in with account and password (default tab), QQ stand-in cancels
@@ -138,7 +143,7 @@ public class AccountTest extends AppTest {
         await(change::isFinishing);
         assertEquals(SignInActivity.class.getName(), started(change).getComponent().getClassName());
         assertEquals("", DataUtil.getInstance().GetUserId());
-        assertEquals(true, set.isFinishing() && data.isFinishing());
+        assertTrue(set.isFinishing() && data.isFinishing());
         assertEquals(1, login("13800001005", "654321"));
     }
 
@@ -224,7 +229,7 @@ public class AccountTest extends AppTest {
         assertFalse(set.isFinishing() || sign.isFinishing());
     }
 
-    @Test // checks of reset, change password and bind mobile: toast and nothing sent
+    @Test // checks of reset, change password, bind mobile, nickname: toast (or none) and nothing sent
     public void resetChangeAndBindChecks() {
         signIn("13800001012");
         ForgetPwActivity forget = Robolectric.buildActivity(ForgetPwActivity.class).setup().get();
@@ -250,6 +255,11 @@ public class AccountTest extends AppTest {
         type(band, R.id.et_mobile, "13800001099");
         band.findViewById(R.id.btn_sure).performClick();
         assertEquals("请填写正确信息！", ShadowToast.getTextOfLatestToast());
+        DataActivity data = Robolectric.buildActivity(DataActivity.class).setup().get();
+        data.findViewById(R.id.ll_name).performClick();
+        Dialog nick = ShadowDialog.getLatestDialog();
+        nick.findViewById(R.id.btn_sure).performClick();
+        assertFalse(nick.isShowing());
         settle();
         assertEquals(5, ShadowToast.shownToastCount());
         assertEquals(1, login("13800001012", "123456"));
@@ -259,7 +269,6 @@ public class AccountTest extends AppTest {
         ((EditText) activity.findViewById(id)).setText(value);
     }
 
-    /** Clicks the text button on the right of the screen's title bar. */
     private static void right(Activity activity) {
         find(activity.findViewById(R.id.tc_title), Button.class).performClick();
     }
@@ -279,7 +288,6 @@ public class AccountTest extends AppTest {
         return null;
     }
 
-    /** Registers mobile with password 123456 through the stand-in, without signing in. */
     private static String registered(String mobile) {
         post("m=Login&a=regone", "mobile", mobile);
         post("m=Login&a=regtow", "mobile", mobile, "code", backend.smsCode(mobile));
@@ -295,7 +303,6 @@ public class AccountTest extends AppTest {
         return RuntimeEnvironment.getApplication().getSharedPreferences("jpush_stand_in", Context.MODE_PRIVATE);
     }
 
-    /** Lets any request that was sent come back. */
     private static void settle() {
         for (int i = 0; i < 10; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));

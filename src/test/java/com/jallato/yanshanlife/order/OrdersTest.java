@@ -175,8 +175,7 @@ public class OrdersTest extends AppTest {
         for (String[] c : cases) {
             OrderDetailActivity detail = detail(order("13800003009", Integer.parseInt(c[0])));
             TextView left = detail.findViewById(R.id.btn_left);
-            assertEquals(c[1] != null, left.getVisibility() == View.VISIBLE);
-            assertEquals(c[1] != null ? c[1] : left.getText(), left.getText());
+            assertEquals(c[1], left.getVisibility() == View.VISIBLE ? left.getText().toString() : null);
             assertEquals(c[2], text(detail, R.id.btn_right));
         }
         String refunding = order("13800003009", 2);
@@ -202,7 +201,6 @@ public class OrdersTest extends AppTest {
         ((ViewGroup) rate.findViewById(R.id.id_flowlayout)).getChildAt(0).performClick();
         find(rate.findViewById(R.id.tc_title), "提交评价").performClick();
         assertEquals("配送服务和商品服务必须选择！", ShadowToast.getTextOfLatestToast());
-        await(() -> true);
         assertTrue(review(no) == null && !rate.isFinishing());
 
         DataUtil.getInstance().PutUserId("");
@@ -289,6 +287,7 @@ public class OrdersTest extends AppTest {
     }
 
     private static View card(RecyclerView list, int position) {
+        list.scrollToPosition(position);
         await(() -> list.findViewHolderForAdapterPosition(position) != null);
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
