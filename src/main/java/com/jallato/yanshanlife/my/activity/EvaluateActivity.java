@@ -121,9 +121,9 @@ public class EvaluateActivity extends PSActivity {
                     tagses.add(new Tags("中评("+evaluatelist.data.notbadcount+")",evaluatelist.data.notbadcount,2));
                     tagses.add(new Tags("差评("+evaluatelist.data.badcount+")",evaluatelist.data.badcount,3));
 
-                    tagses.add(new Tags("味道赞("+evaluatelist.data.wdcount+")",evaluatelist.data.wdcount,6));
+                    tagses.add(new Tags("味道赞("+evaluatelist.data.wdcount+")",evaluatelist.data.wdcount,4));
                     tagses.add(new Tags("分量足("+evaluatelist.data.flcount+")",evaluatelist.data.flcount,5));
-                    tagses.add(new Tags("保存完好("+evaluatelist.data.bcwhcount+")",evaluatelist.data.bcwhcount,4));
+                    tagses.add(new Tags("保存完好("+evaluatelist.data.bcwhcount+")",evaluatelist.data.bcwhcount,6));
                     id_flowlayout.setAdapter(new TagAdapter<Tags>(tagses)
                     {
                         @Override
