@@ -31,7 +31,7 @@ public abstract class BottomBaseDialog<T extends BottomBaseDialog<T>> extends Ba
     @Override
     protected void onStart() {
         super.onStart();
-        View content = getWindow() == null ? null : getWindow().getDecorView();
+        View content = getWindow() == null ? null : getWindow().findViewById(android.R.id.content);
         if (content != null) {
             TranslateAnimation slideIn = new TranslateAnimation(
                     TranslateAnimation.RELATIVE_TO_SELF, 0, TranslateAnimation.RELATIVE_TO_SELF, 0,

@@ -134,7 +134,7 @@ public class NewHomeFrg extends PSFragment implements Updatable, CountdownView.O
         int hour = 23 - calendar.get(Calendar.HOUR_OF_DAY) - 1;
         int min = 60 - calendar.get(Calendar.MINUTE);
         int sec = 60 - calendar.get(Calendar.SECOND);
-        long time3 = (long) hour * min * sec * 1000L;
+        long time3 = ((long) hour * 3600 + min * 60 + sec) * 1000L;
         cv_countdownViewTest2.start(time3);
         ((AppCompatActivity) getActivity()).setSupportActionBar(toolbar);
         dialog.show();

@@ -55,7 +55,7 @@ public class ShopDetialFrg extends PSFragment {
             tv_time.setText("营业时间：" + businessinfo.data.discount.opening_start + "-" + businessinfo.data.discount.opening_stop);
             tv_address.setText(businessinfo.data.info.city + businessinfo.data.info.address);
             tv_mobile.setText(businessinfo.data.info.tel);
-            tv_zy.setText("主营：" + StringTools.getType(businessinfo.data.info.store_type, 0).toString().replace("[", "").replace("]", ""));
+            tv_zy.setText("主营：" + StringTools.getType(businessinfo.data.info.business_scope, 0).toString().replace("[", "").replace("]", ""));
             tv_new.setText("代金券满"+businessinfo.data.discount.cash_start + "减" + businessinfo.data.discount.cash_end);
             tv_jian.setText("在线支付满"+businessinfo.data.discount.pay_start + "减" + businessinfo.data.discount.pay_end);
             GlideUtils.squareImageViewLoding(context, "http://shop-backend.example" + businessinfo.data.photo.qualifications, iv_zm);
