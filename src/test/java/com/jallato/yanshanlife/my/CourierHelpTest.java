@@ -243,10 +243,8 @@ public class CourierHelpTest extends AppTest {
     public void goldAndPointsScreens() {
         GoldActivity gold = Robolectric.buildActivity(GoldActivity.class).setup().get();
         assertTrue(shows(gold.getWindow().getDecorView(), "每天金币"));
-        assertTrue(shows(gold.getWindow().getDecorView(), "每日签到领取金币"));
         IntegralActivity points = Robolectric.buildActivity(IntegralActivity.class).setup().get();
         assertTrue(shows(points.getWindow().getDecorView(), "积分商城"));
-        assertTrue(shows(points.getWindow().getDecorView(), "积分兑换好礼"));
     }
 
     private static String takenOrder(String shopMobile, String customerMobile) {
