@@ -6,18 +6,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.EditText;
-import android.widget.ListView;
 
 import com.jallato.yanshanlife.AppTest;
 import com.jallato.yanshanlife.R;
@@ -40,16 +34,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.time.Duration;
-
 public class AccountTest extends AppTest {
 
     @Test // job: register (mobile, code, password)
     public void registerMakesAnAccount() {
         SignInActivity sign = Robolectric.buildActivity(SignInActivity.class).setup().get();
-        right(sign);
+        clickRightButton(sign);
         RegisterActivity reg = Robolectric.buildActivity(RegisterActivity.class, started(sign)).setup().get();
         type(reg, R.id.et_mobile, "13800001001");
         reg.findViewById(R.id.btn_get_code).performClick();
@@ -70,7 +60,7 @@ public class AccountTest extends AppTest {
 
     @Test // job: sign in with mobile and SMS code from the "me" tab
     public void mobileSignInShowsUserOnMeTab() {
-        String id = registered("13800001002");
+        String id = register("13800001002");
         post("m=User&a=editinfo", "userid", id, "nikename", "小铅");
         DataUtil.getInstance().PutUserId("");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -86,15 +76,14 @@ public class AccountTest extends AppTest {
         sign.findViewById(R.id.btn_login).performClick();
         await(sign::isFinishing);
         assertEquals(id, DataUtil.getInstance().GetUserId());
-        View me = main.getSupportFragmentManager().getFragments().stream()
-                .filter(f -> f instanceof MyFrg).findFirst().get().getView();
+        View me = fragmentView(main, MyFrg.class);
         assertEquals("小铅", text(me, R.id.tv_name));
         assertEquals(View.GONE, me.findViewById(R.id.tv_login).getVisibility());
     }
 
     @Test // job: sign in with account and password (default tab), QQ stand-in cancels
     public void accountSignInStoresUser() {
-        String id = registered("13800001003");
+        String id = register("13800001003");
         SignInActivity sign = Robolectric.buildActivity(SignInActivity.class).setup().get();
         sign.findViewById(R.id.ll_qq).performClick();
         assertEquals("已取消QQ登录", ShadowToast.getTextOfLatestToast());
@@ -108,7 +97,7 @@ public class AccountTest extends AppTest {
 
     @Test // job: reset a forgotten password from the sign-in screen
     public void forgottenPasswordIsReset() {
-        registered("13800001004");
+        register("13800001004");
         SignInActivity sign = Robolectric.buildActivity(SignInActivity.class).setup().get();
         sign.findViewById(R.id.tv_forget).performClick();
         ForgetPwActivity forget = Robolectric.buildActivity(ForgetPwActivity.class, started(sign)).setup().get();
@@ -139,7 +128,7 @@ public class AccountTest extends AppTest {
         type(change, R.id.et_old_pw, "123456");
         type(change, R.id.et_new_pw, "654321");
         type(change, R.id.et_agin_pw, "654321");
-        right(change);
+        clickRightButton(change);
         await(change::isFinishing);
         assertEquals(SignInActivity.class.getName(), started(change).getComponent().getClassName());
         assertEquals("", DataUtil.getInstance().GetUserId());
@@ -186,14 +175,7 @@ public class AccountTest extends AppTest {
         dialog.findViewById(R.id.btn_sure).performClick();
         await(() -> "新名字".equals(text(data, R.id.tv_name)));
         data.findViewById(R.id.ll_add_iv).performClick();
-        ListView sheet = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class);
-        sheet.performItemClick(null, 1, 1);
-        Intent pick = shadowOf(data).getNextStartedActivityForResult().intent;
-        File image = new File(data.getCacheDir(), "face.jpg");
-        try (FileOutputStream out = new FileOutputStream(image)) {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        shadowOf(data).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(image)));
+        pickGalleryPhoto(data);
         await(() -> DataUtil.getInstance().GetAvatar().startsWith("/Uploads/"));
         assertEquals("新名字", DataUtil.getInstance().GetNikeName());
     }
@@ -249,7 +231,7 @@ public class AccountTest extends AppTest {
         ChangePwActivity change = Robolectric.buildActivity(ChangePwActivity.class).setup().get();
         type(change, R.id.et_old_pw, "123456");
         type(change, R.id.et_new_pw, "654321");
-        right(change);
+        clickRightButton(change);
         assertEquals("密码不能为空！", ShadowToast.getTextOfLatestToast());
         BandPhoneActivity band = Robolectric.buildActivity(BandPhoneActivity.class).setup().get();
         type(band, R.id.et_mobile, "13800001099");
@@ -265,52 +247,11 @@ public class AccountTest extends AppTest {
         assertEquals(1, login("13800001012", "123456"));
     }
 
-    private static void type(Activity activity, int id, String value) {
-        ((EditText) activity.findViewById(id)).setText(value);
-    }
-
-    private static void right(Activity activity) {
-        find(activity.findViewById(R.id.tc_title), Button.class).performClick();
-    }
-
-    private static <T extends View> T find(View root, Class<T> type) {
-        if (type.isInstance(root)) {
-            return type.cast(root);
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                T found = find(((ViewGroup) root).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static String registered(String mobile) {
-        post("m=Login&a=regone", "mobile", mobile);
-        post("m=Login&a=regtow", "mobile", mobile, "code", backend.smsCode(mobile));
-        post("m=Login&a=regthree", "mobile", mobile, "password", "123456");
-        return str(post("m=Login&a=login", "username", mobile, "password", "123456").getAsJsonObject("data"), "userid");
-    }
-
     private static int login(String mobile, String password) {
         return post("m=Login&a=login", "username", mobile, "password", password).get("status").getAsInt();
     }
 
     private static android.content.SharedPreferences jpush() {
         return RuntimeEnvironment.getApplication().getSharedPreferences("jpush_stand_in", Context.MODE_PRIVATE);
-    }
-
-    private static void settle() {
-        for (int i = 0; i < 10; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            try {
-                Thread.sleep(30);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-        }
     }
 }

@@ -12,20 +12,14 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
-import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
-import com.afollestad.materialdialogs.DialogAction;
-import com.afollestad.materialdialogs.MaterialDialog;
-import com.google.gson.JsonElement;
 import com.jallato.yanshanlife.AppTest;
 import com.jallato.yanshanlife.R;
 import com.jallato.yanshanlife.base.util.DataUtil;
@@ -44,14 +38,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 
 public class HomeTest extends AppTest {
-
-    static final String PIC = "data:image/png;base64,iVBORw0KGgo=";
 
     @Test // job 7.1: home tab shows slides, tiles, headlines, countdown and grid, each opening its screen
     public void homeTabShowsContentAndOpensItsScreens() {
@@ -111,7 +101,7 @@ public class HomeTest extends AppTest {
         RecyclerView rv = list.findViewById(R.id.recyclerview);
         await(() -> rv.getAdapter().getItemCount() == 10);
         rv.scrollBy(0, 100000);
-        pullUp(list.findViewById(R.id.mFilterContentView));
+        drag(list.findViewById(R.id.mFilterContentView), 400, 100);
         await(() -> rv.getAdapter().getItemCount() == 12);
 
         ((AdapterView<?>) menu(list, 1)).performItemClick(null, 4, 4);
@@ -120,10 +110,8 @@ public class HomeTest extends AppTest {
         top.performItemClick(null, 3, 3);
         menu(list, 2).findViewById(R.id.bt_confirm).performClick();
         await(() -> rv.getAdapter().getItemCount() == 2 && name(rv, 0).equals("鲜果铺4"));
-        ((ViewGroup) list.findViewById(R.id.tc_title)).getChildAt(2).performClick();
-        MaterialDialog search = (MaterialDialog) ShadowDialog.getLatestDialog();
-        search.getInputEditText().setText("榴莲");
-        search.getActionButton(DialogAction.POSITIVE).performClick();
+        clickRightImage(list);
+        input("榴莲");
         await(() -> rv.getAdapter().getItemCount() == 1 && name(rv, 0).equals("榴莲坊"));
         rv.findViewHolderForAdapterPosition(0).itemView.performClick();
         assertEquals(ShopDetailsActivity.class.getName(), started(list).getComponent().getClassName());
@@ -143,7 +131,7 @@ public class HomeTest extends AppTest {
         RecyclerView rv = found.findViewById(R.id.recyclerview);
         await(() -> rv.getAdapter().getItemCount() == 1 && name(rv, 0).equals("奶茶小站"));
 
-        ((EditText) search.findViewById(R.id.et_search)).setText("小站");
+        type(search, R.id.et_search, "小站");
         search.findViewById(R.id.btn_search).performClick();
         assertEquals("小站", started(search).getStringExtra("keyword"));
     }
@@ -200,7 +188,7 @@ public class HomeTest extends AppTest {
                 new Intent().putExtra("business_id", shop)).setup().get();
         await(() -> text(page, R.id.tv_discount).startsWith("起送¥0"));
         for (int target : new int[]{R.id.ll_wx, R.id.ll_qq}) {
-            ((ViewGroup) page.findViewById(R.id.tc_title)).getChildAt(2).performClick();
+            clickRightImage(page);
             Dialog share = ShadowDialog.getLatestDialog();
             assertTrue(share.isShowing());
             share.findViewById(target).performClick();
@@ -220,40 +208,10 @@ public class HomeTest extends AppTest {
         await(() -> "资讯不存在！".equals(ShadowToast.getTextOfLatestToast()));
     }
 
-    static String shop(String mobile, String name, String scope, String... offers) {
-        String id = signIn(mobile);
-        post("m=Business&a=add", "userid", id, "store_name", name, "tel", mobile, "jingdu", "117.71",
-                "weidu", "28.31", "city", "铅山县", "address", "河口镇", "business_scope", scope, "qualifications", PIC);
-        backend.approveShop(id);
-        List<String> kv = new ArrayList<>(Arrays.asList(offers));
-        kv.addAll(Arrays.asList("userid", id));
-        post("m=Business&a=update", kv.toArray(new String[0]));
-        return id;
-    }
-
-    static String goods(String shop, String category, String... namePrice) {
-        post("m=Product&a=add_category", "userid", shop, "classname", category);
-        String term = "", id = "";
-        for (JsonElement c : post("m=Product&a=category", "userid", shop).getAsJsonArray("data")) {
-            term = str(c.getAsJsonObject(), "name").equals(category) ? str(c.getAsJsonObject(), "term_id") : term;
-        }
-        for (int i = 0; i < namePrice.length; i += 2) {
-            id = str(post("m=Product&a=add", "userid", shop, "classid", term, "name", namePrice[i],
-                    "price", namePrice[i + 1], "stock", "99").getAsJsonObject("data"), "id");
-        }
-        return id;
-    }
-
     private static void review(String shop, String goods, String mobile, String stars, String goodsTag, String content) {
-        String me = signIn(mobile);
-        post("m=Address&a=add", "userid", me, "contacts", "张三", "tel", mobile, "address", "河口镇");
-        String address = str(post("m=Address&a=index", "userid", me).getAsJsonArray("data").get(0).getAsJsonObject(), "id");
-        String orderno = str(post("m=Order&a=add", "userid", me, "addressid", address, "businessid", shop,
-                "item", "[{\"pid\":\"" + goods + "\",\"pnum\":\"1\"}]").getAsJsonObject("data"), "orderno");
+        String orderno = order(shop, goods, 1, mobile), me = courier(mobile);
         backend.markPaid(orderno);
         post("m=Order&a=receiving", "userid", shop, "orderno", orderno);
-        post("m=Courier&a=add", "userid", me, "name", "张三", "tel", mobile, "card_no", "360000");
-        backend.approveCourier(me);
         post("m=Courier&a=receiving", "userid", me, "orderno", orderno);
         post("m=Order&a=dispatching", "userid", me, "orderno", orderno);
         post("m=Order&a=evaluate", "userid", me, "orderno", orderno, "deliverymethod", "1", "goodsinfo", goodsTag,
@@ -269,12 +227,5 @@ public class HomeTest extends AppTest {
         rv.scrollToPosition(position);
         RecyclerView.ViewHolder row = rv.findViewHolderForAdapterPosition(position);
         return row == null ? "" : text(row.itemView, R.id.tv_name);
-    }
-
-    private static void pullUp(View layout) {
-        long t = SystemClock.uptimeMillis();
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 400, 0));
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 50, 100, 0));
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 50, 100, 0));
     }
 }

@@ -179,10 +179,10 @@ public class OrderingTest extends AppTest {
     }
 
     private static String menuShop(String mobile, String min) {
-        String shop = HomeTest.shop(mobile, "面馆" + mobile, "1", "distribution", min, "fee", "3",
+        String shop = shop(mobile, "面馆" + mobile, "1", "distribution", min, "fee", "3",
                 "cash_start", "30", "cash_end", "5");
-        HomeTest.goods(shop, "主食", "牛肉面", "12", "炒饭", "15");
-        HomeTest.goods(shop, "饮品", "豆浆", "3");
+        goods(shop, "主食", "牛肉面", "12", "炒饭", "15");
+        goods(shop, "饮品", "豆浆", "3");
         return shop;
     }
 
@@ -209,13 +209,10 @@ public class OrderingTest extends AppTest {
     }
 
     private static String order(String shopMobile, String mobile) {
-        String shop = HomeTest.shop(shopMobile, "面馆" + shopMobile, "1", "fee", "3");
-        String goods = HomeTest.goods(shop, "主食", "牛肉面", "12");
-        String me = signIn(mobile);
-        post("m=Address&a=add", "userid", me, "contacts", "王五", "tel", mobile, "address", "河口镇");
-        String address = str(post("m=Address&a=index", "userid", me).getAsJsonArray("data").get(0).getAsJsonObject(), "id");
-        return str(post("m=Order&a=add", "userid", me, "addressid", address, "businessid", shop,
-                "item", "[{\"pid\":\"" + goods + "\",\"pnum\":\"1\"}]").getAsJsonObject("data"), "orderno");
+        String shop = shop(shopMobile, "面馆" + shopMobile, "1", "fee", "3");
+        String no = order(shop, goods(shop, "主食", "牛肉面", "12"), 1, mobile);
+        signIn(mobile);
+        return no;
     }
 
     private static PayActivity cashier(String orderno) {

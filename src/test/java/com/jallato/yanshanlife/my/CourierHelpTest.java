@@ -1,19 +1,5 @@
 package com.jallato.yanshanlife.my;
 
-import static com.jallato.yanshanlife.my.MerchantTest.confirm;
-import static com.jallato.yanshanlife.my.MerchantTest.findList;
-import static com.jallato.yanshanlife.my.MerchantTest.goods;
-import static com.jallato.yanshanlife.my.MerchantTest.list;
-import static com.jallato.yanshanlife.my.MerchantTest.next;
-import static com.jallato.yanshanlife.my.MerchantTest.nextIntent;
-import static com.jallato.yanshanlife.my.MerchantTest.order;
-import static com.jallato.yanshanlife.my.MerchantTest.pick;
-import static com.jallato.yanshanlife.my.MerchantTest.pickerReady;
-import static com.jallato.yanshanlife.my.MerchantTest.register;
-import static com.jallato.yanshanlife.my.MerchantTest.rightButton;
-import static com.jallato.yanshanlife.my.MerchantTest.row;
-import static com.jallato.yanshanlife.my.MerchantTest.shop;
-import static com.jallato.yanshanlife.my.MerchantTest.state;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -21,10 +7,8 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
-import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.RadioButton;
-import android.widget.TextView;
 
 import com.jallato.yanshanlife.AppTest;
 import com.jallato.yanshanlife.R;
@@ -84,6 +68,7 @@ public class CourierHelpTest extends AppTest {
     public void grabAnOrder() {
         String no = takenOrder("13800004502", "13800004102");
         courier("13800004602");
+        signIn("13800004602");
         ImDeliveryActivity pool = Robolectric.buildActivity(ImDeliveryActivity.class).setup().get();
         RecyclerView list = pool.findViewById(R.id.recyclerview);
         View card = card(list, "店4502");
@@ -101,13 +86,14 @@ public class CourierHelpTest extends AppTest {
     public void deliverAGrabbedOrder() {
         String no = takenOrder("13800004503", "13800004103");
         String courier = courier("13800004603");
+        signIn("13800004603");
         post("m=Courier&a=receiving", "userid", courier, "orderno", no);
         ImDeliveryActivity pool = Robolectric.buildActivity(ImDeliveryActivity.class).setup().get();
-        rightButton(pool).performClick();
+        clickRightButton(pool);
         AlreadyReceivedActivity mine = next(AlreadyReceivedActivity.class);
         RecyclerView list = mine.findViewById(R.id.recyclerview);
-        assertEquals("配送中", text(row(list, 0), R.id.tv_state));
-        row(list, 0).performClick();
+        assertEquals("配送中", text(card(list, 0), R.id.tv_state));
+        card(list, 0).performClick();
         DeliveryOrderDetialActivity detail = next(DeliveryOrderDetialActivity.class);
         assertEquals("13800004103", text(detail, R.id.tv_tel));
         assertEquals("店4503", text(detail, R.id.tv_shop_name));
@@ -118,15 +104,16 @@ public class CourierHelpTest extends AppTest {
         confirm();
         await(detail::isFinishing);
         assertEquals("确认成功！", ShadowToast.getTextOfLatestToast());
-        await(() -> "已送达".equals(text(row(list, 0), R.id.tv_state)));
+        await(() -> "已送达".equals(text(card(list, 0), R.id.tv_state)));
     }
 
     @Test // job 4: a shop taking an order alerts the couriers (here its owner too): the pool refreshes, a tap opens it
     public void grabAlert() {
-        String shopId = shop("13800004504");
-        String no = order(shopId, goods(shopId, "凉皮"), "13800004104");
+        String shopId = shop("13800004504", "店4504", "1");
+        String no = order(shopId, goods(shopId, "凉皮类", "凉皮", "12.50"), 2, "13800004104");
         backend.markPaid(no);
         courier("13800004504");
+        signIn("13800004504");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.rb_my).performClick();
         ImDeliveryActivity pool = Robolectric.buildActivity(ImDeliveryActivity.class).setup().get();
@@ -134,7 +121,7 @@ public class CourierHelpTest extends AppTest {
         int before = post("m=Courier&a=order", "userid", shopId).get("count").getAsInt();
         await(() -> list.getAdapter().getItemCount() == before);
         ShopOrderActivity orders = Robolectric.buildActivity(ShopOrderActivity.class).setup().get();
-        row(list(orders, 0), 0).findViewById(R.id.btn_left).performClick();
+        card(shopOrderList(orders, 0), 0).findViewById(R.id.btn_left).performClick();
         confirm();
         await(() -> list.getAdapter().getItemCount() == before + 1);
         assertEquals("凉皮 ×2", text(card(list, "店4504"), R.id.tv_content));
@@ -147,9 +134,9 @@ public class CourierHelpTest extends AppTest {
     public void publishAndBrowseConvenienceServices() {
         signIn("13800004505");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        row(main.findViewById(R.id.rv_list), 5).performClick();
+        card(main.findViewById(R.id.rv_list), 5).performClick();
         ConServiceActivity services = next(ConServiceActivity.class);
-        rightImage(services).performClick();
+        clickRightImage(services);
         AddConServiceActivity add = next(AddConServiceActivity.class);
         await(() -> pickerReady(add));
         pick(add.findViewById(R.id.ll_class), 1);
@@ -162,15 +149,15 @@ public class CourierHelpTest extends AppTest {
 
         ConServiceActivity again = Robolectric.buildActivity(ConServiceActivity.class).setup().get();
         RecyclerView list = again.findViewById(R.id.recyclerview);
-        assertEquals("维修服务", text(row(list, 0), R.id.tv_class));
+        assertEquals("维修服务", text(card(list, 0), R.id.tv_class));
         ViewGroup menu = again.findViewById(R.id.dropDownMenu);
         await(() -> ((ViewGroup) menu.getChildAt(0)).getChildCount() == 2);
         ((ViewGroup) menu.getChildAt(0)).getChildAt(0).performClick();
-        findList(menu).performItemClick(null, 1, 1);
+        find(menu, ListView.class).performItemClick(null, 1, 1);
         await(() -> list.getAdapter().getItemCount() == 0);
         ((ViewGroup) menu.getChildAt(0)).getChildAt(0).performClick();
-        findList(menu).performItemClick(null, 2, 2);
-        row(list, 0).performClick();
+        find(menu, ListView.class).performItemClick(null, 2, 2);
+        card(list, 0).performClick();
         ConServiceDetialActivity detail = next(ConServiceDetialActivity.class);
         await(() -> "王师傅家电维修".equals(text(detail, R.id.tv_mtitle)));
         assertEquals("13800004505", text(detail, R.id.tv_phone));
@@ -242,24 +229,17 @@ public class CourierHelpTest extends AppTest {
     @Test // job 9: the gold and points screens show their titles and headers
     public void goldAndPointsScreens() {
         GoldActivity gold = Robolectric.buildActivity(GoldActivity.class).setup().get();
-        assertTrue(shows(gold.getWindow().getDecorView(), "每天金币"));
+        assertTrue(find(gold.getWindow().getDecorView(), "每天金币").isShown());
         IntegralActivity points = Robolectric.buildActivity(IntegralActivity.class).setup().get();
-        assertTrue(shows(points.getWindow().getDecorView(), "积分商城"));
+        assertTrue(find(points.getWindow().getDecorView(), "积分商城").isShown());
     }
 
     private static String takenOrder(String shopMobile, String customerMobile) {
-        String shopId = shop(shopMobile);
-        String no = order(shopId, goods(shopId, "米粉"), customerMobile);
+        String shopId = shop(shopMobile, "店" + shopMobile.substring(7), "1");
+        String no = order(shopId, goods(shopId, "米粉类", "米粉", "12.50"), 2, customerMobile);
         backend.markPaid(no);
         post("m=Order&a=receiving", "userid", shopId, "orderno", no);
         return no;
-    }
-
-    private static String courier(String mobile) {
-        String uid = register(mobile);
-        post("m=Courier&a=add", "userid", uid, "name", "小李", "tel", mobile, "card_no", "3623");
-        backend.approveCourier(uid);
-        return signIn(mobile);
     }
 
     private static View card(RecyclerView list, String shop) {
@@ -278,36 +258,8 @@ public class CourierHelpTest extends AppTest {
 
     private static <T extends android.app.Activity> T charity(int item, Class<T> cls) {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        row(main.findViewById(R.id.rv_list), 7).performClick();
-        findList(ShadowDialog.getLatestDialog().getWindow().getDecorView()).performItemClick(null, item, item);
+        card(main.findViewById(R.id.rv_list), 7).performClick();
+        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class).performItemClick(null, item, item);
         return next(cls);
-    }
-
-    private static void type(android.app.Activity activity, int id, String value) {
-        ((EditText) activity.findViewById(id)).setText(value);
-    }
-
-    private static View rightImage(android.app.Activity activity) {
-        ViewGroup bar = activity.findViewById(R.id.tc_title);
-        for (int i = bar.getChildCount() - 1; i >= 0; i--) {
-            if (bar.getChildAt(i) instanceof ImageView && bar.getChildAt(i).getVisibility() == View.VISIBLE) {
-                return bar.getChildAt(i);
-            }
-        }
-        throw new AssertionError("no title image");
-    }
-
-    private static boolean shows(View view, String value) {
-        if (view instanceof TextView && value.equals(((TextView) view).getText().toString())) {
-            return view.isShown();
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (shows(((ViewGroup) view).getChildAt(i), value)) {
-                    return true;
-                }
-            }
-        }
-        return false;
     }
 }

@@ -6,20 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.Button;
-import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
-import com.afollestad.materialdialogs.DialogAction;
-import com.afollestad.materialdialogs.MaterialDialog;
 import com.google.gson.Gson;
 import com.jallato.yanshanlife.AppTest;
 import com.jallato.yanshanlife.R;
@@ -47,8 +39,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
-
 public class MeTest extends AppTest {
 
     @Test // job: "me" tab shows name, coupon balance and order badges; its login gate
@@ -56,15 +46,16 @@ public class MeTest extends AppTest {
         DataUtil.getInstance().PutUserId("");
         MainActivity guest = Robolectric.buildActivity(MainActivity.class).setup().get();
         guest.findViewById(R.id.rb_my).performClick();
-        me(guest).findViewById(R.id.ll_address).performClick();
+        fragmentView(guest, MyFrg.class).findViewById(R.id.ll_address).performClick();
         assertEquals(SignInActivity.class.getName(), started(guest).getComponent().getClassName());
         String id = signIn("13800001101");
         post("m=User&a=editinfo", "userid", id, "nikename", "老王");
-        unpaidOrder(id, "13800001102");
+        String shop = shop("13800001102", "小店", "1");
+        order(shop, goods(shop, "面食", "拌粉", "12"), 1, "13800001101");
         signIn("13800001101");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.rb_my).performClick();
-        View me = me(main);
+        View me = fragmentView(main, MyFrg.class);
         await(() -> me.findViewById(R.id.tv_dfk).getVisibility() == View.VISIBLE);
         assertEquals("1", text(me, R.id.tv_dfk));
         assertEquals("0.00", text(me, R.id.tv_cash));
@@ -77,7 +68,7 @@ public class MeTest extends AppTest {
         signIn("13800001103");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.rb_my).performClick();
-        me(main).findViewById(R.id.ll_cash).performClick();
+        fragmentView(main, MyFrg.class).findViewById(R.id.ll_cash).performClick();
         CashCouponActivity cash = Robolectric.buildActivity(CashCouponActivity.class, started(main)).setup().get();
         await(() -> "0.00".equals(text(cash, R.id.tv_price)));
     }
@@ -89,7 +80,7 @@ public class MeTest extends AppTest {
                 "address", "河口镇解放路", "addressnum", "3号");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.rb_my).performClick();
-        me(main).findViewById(R.id.ll_address).performClick();
+        fragmentView(main, MyFrg.class).findViewById(R.id.ll_address).performClick();
         AddressListActivity list = Robolectric.buildActivity(AddressListActivity.class, started(main)).setup().get();
         RecyclerView rows = list.findViewById(R.id.recyclerview);
         await(() -> rows.getChildCount() == 1);
@@ -99,12 +90,12 @@ public class MeTest extends AppTest {
         SetAddressActivity edit = Robolectric.buildActivity(SetAddressActivity.class, started(list)).setup().get();
         assertEquals("张三", text(edit, R.id.et_account));
         type(edit, R.id.et_tel, "13900001104");
-        right(edit);
+        clickRightButton(edit);
         await(() -> rows.getChildCount() == 1 && "13900001104".equals(text(rows.getChildAt(0), R.id.tv_tel)));
         rows.getChildAt(0).performClick();
         SetAddressActivity del = Robolectric.buildActivity(SetAddressActivity.class, started(list)).setup().get();
         del.findViewById(R.id.btn_detele).performClick();
-        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
         await(() -> rows.getChildCount() == 0);
         assertEquals(0, post("m=Address&a=index", "userid", id).get("count").getAsInt());
     }
@@ -115,7 +106,7 @@ public class MeTest extends AppTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
         AddressListActivity list = Robolectric.buildActivity(AddressListActivity.class).setup().get();
-        right(list);
+        clickRightButton(list);
         SetAddressActivity add = Robolectric.buildActivity(SetAddressActivity.class, started(list)).setup().get();
         add.findViewById(R.id.ll_choose_address).performClick();
         MapsActivity maps = Robolectric.buildActivity(MapsActivity.class, started(add)).setup().get();
@@ -130,7 +121,7 @@ public class MeTest extends AppTest {
         type(add, R.id.et_tel, "13800001105");
         type(add, R.id.tv_address, "河口镇新华路");
         type(add, R.id.et_address, "8号");
-        right(add);
+        clickRightButton(add);
         await(add::isFinishing);
         RecyclerView rows = list.findViewById(R.id.recyclerview);
         await(() -> rows.getChildCount() == 1);
@@ -144,8 +135,8 @@ public class MeTest extends AppTest {
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.rb_my).performClick();
-        me(main).findViewById(R.id.ll_kf).performClick();
-        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        fragmentView(main, MyFrg.class).findViewById(R.id.ll_kf).performClick();
+        confirm();
         ShadowActivity.PermissionsRequest ask = shadowOf(main).getLastRequestedPermission();
         assertEquals(Manifest.permission.CALL_PHONE, ask.requestedPermissions[0]);
         assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, started(main).getAction());
@@ -160,7 +151,7 @@ public class MeTest extends AppTest {
     public void aboutUsShowsVersionAndChecksUpdate() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.rb_my).performClick();
-        me(main).findViewById(R.id.ll_about_us).performClick();
+        fragmentView(main, MyFrg.class).findViewById(R.id.ll_about_us).performClick();
         AboutUsActivity about = Robolectric.buildActivity(AboutUsActivity.class, started(main)).setup().get();
         assertTrue(text(about, R.id.tv_version).matches("当前版本：V.+\\d+"));
         about.findViewById(R.id.btn_version).performClick();
@@ -171,7 +162,7 @@ public class MeTest extends AppTest {
     public void helpCentreOpensTopic() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.rb_my).performClick();
-        me(main).findViewById(R.id.ll_help).performClick();
+        fragmentView(main, MyFrg.class).findViewById(R.id.ll_help).performClick();
         HelpActivity help = Robolectric.buildActivity(HelpActivity.class, started(main)).setup().get();
         ListView topics = help.findViewById(R.id.lv_help);
         assertEquals(6, topics.getCount());
@@ -189,7 +180,7 @@ public class MeTest extends AppTest {
         DataUtil.getInstance().PutUserId("");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.rb_my).performClick();
-        me(main).findViewById(R.id.iv_set).performClick();
+        fragmentView(main, MyFrg.class).findViewById(R.id.iv_set).performClick();
         SetActivity set = Robolectric.buildActivity(SetActivity.class, started(main)).setup().get();
         set.findViewById(R.id.ll_about_us).performClick();
         assertEquals(AboutUsActivity.class.getName(), started(set).getComponent().getClassName());
@@ -207,10 +198,10 @@ public class MeTest extends AppTest {
         type(add, R.id.et_account, "王五");
         type(add, R.id.tv_address, "河口镇");
         type(add, R.id.et_address, "1号");
-        right(add);
+        clickRightButton(add);
         assertEquals("请填写完整信息！", ShadowToast.getTextOfLatestToast());
         type(add, R.id.et_tel, "12345");
-        right(add);
+        clickRightButton(add);
         await(() -> "请输入正确的联系电话！".equals(ShadowToast.getTextOfLatestToast()));
         post("m=Address&a=add", "userid", id, "contacts", "王五", "tel", "13800001107", "address", "河口镇");
         Intent edit = new Intent().putExtra("type", 1).putExtra("data",
@@ -218,69 +209,8 @@ public class MeTest extends AppTest {
                         .getAsJsonArray("data").get(0), Address_Index.Data.class));
         SetAddressActivity change = Robolectric.buildActivity(SetAddressActivity.class, edit).setup().get();
         type(change, R.id.et_account, "");
-        right(change);
+        clickRightButton(change);
         assertEquals("请填写完整信息！", ShadowToast.getTextOfLatestToast());
         assertFalse(add.isFinishing() || change.isFinishing());
-    }
-
-    private static View me(MainActivity main) {
-        return main.getSupportFragmentManager().getFragments().stream()
-                .filter(f -> f instanceof MyFrg).findFirst().get().getView();
-    }
-
-    private static void unpaidOrder(String userid, String shopMobile) {
-        String shop = signIn(shopMobile);
-        post("m=Business&a=add", "userid", shop, "store_name", "小店", "tel", shopMobile, "jingdu", "117.7",
-                "weidu", "28.3");
-        backend.approveShop(shop);
-        post("m=Product&a=add_category", "userid", shop, "classname", "面食");
-        String cat = str(post("m=Product&a=category", "userid", shop).getAsJsonArray("data").get(0)
-                .getAsJsonObject(), "term_id");
-        String goods = str(post("m=Product&a=add", "userid", shop, "classid", cat, "name", "拌粉", "price", "12")
-                .getAsJsonObject("data"), "id");
-        post("m=Address&a=add", "userid", userid, "contacts", "王", "tel", shopMobile, "address", "河口镇");
-        String addr = str(post("m=Address&a=index", "userid", userid).getAsJsonArray("data").get(0)
-                .getAsJsonObject(), "id");
-        post("m=Order&a=add", "userid", userid, "addressid", addr, "businessid", shop,
-                "item", "[{\"pid\":\"" + goods + "\",\"pnum\":\"1\"}]");
-    }
-
-    private static void type(Activity activity, int id, String value) {
-        ((EditText) activity.findViewById(id)).setText(value);
-    }
-
-    private static void right(Activity activity) {
-        ViewGroup bar = activity.findViewById(R.id.tc_title);
-        for (int i = 0; i < bar.getChildCount(); i++) {
-            if (bar.getChildAt(i) instanceof Button) {
-                bar.getChildAt(i).performClick();
-            }
-        }
-    }
-
-    private static boolean click(View root, String label) {
-        if (root instanceof TextView && label.equals(((TextView) root).getText().toString())) {
-            return root.performClick();
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                if (click(((ViewGroup) root).getChildAt(i), label)) {
-                    return true;
-                }
-            }
-        }
-        return false;
-    }
-
-    private static void settle() {
-        long end = System.currentTimeMillis() + 1500;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-        }
     }
 }

@@ -9,26 +9,17 @@ import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.net.Uri;
-import android.os.Looper;
 import android.support.design.widget.TabLayout;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.CheckBox;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.afollestad.materialdialogs.DialogAction;
-import com.afollestad.materialdialogs.MaterialDialog;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.core.PoiItem;
-import com.bigkoo.pickerview.lib.WheelView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.jallato.yanshanlife.AppTest;
@@ -56,7 +47,6 @@ import com.jallato.yanshanlife.my.activity.ShopOrderDetialActivity;
 import com.jallato.yanshanlife.my.activity.StatisticsActivity;
 import com.jallato.yanshanlife.my.activity.WithdrawalsActivity;
 import com.jallato.yanshanlife.my.bluetooth.PrintActivity;
-import com.jallato.yanshanlife.my.fragment.ShopOrderListFrg;
 import com.zaaach.citypicker.CityPickerActivity;
 
 import cn.jpush.android.api.JPushInterface;
@@ -67,12 +57,9 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBluetoothDevice;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
-import java.io.File;
-import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.util.Collections;
 import java.util.HashSet;
@@ -129,7 +116,7 @@ public class MerchantTest extends AppTest {
 
     @Test // job 3: close the shop for a rest, then open it again
     public void closeAndOpenShop() {
-        String uid = shop("13800004003");
+        String uid = shop("13800004003", "店4003", "1");
         ShopHomeActivity home = Robolectric.buildActivity(ShopHomeActivity.class).setup().get();
         home.findViewById(R.id.btn_xx).performClick();
         confirm();
@@ -144,13 +131,13 @@ public class MerchantTest extends AppTest {
 
     @Test // job 5: orders by status, and an order's detail
     public void ordersByStatusAndDetail() {
-        String uid = shop("13800004005");
-        String gid = goods(uid, "米粉");
-        String paid = order(uid, gid, "13800004105");
+        String uid = shop("13800004005", "店4005", "1");
+        String gid = goods(uid, "米粉类", "米粉", "12.50");
+        String paid = order(uid, gid, 2, "13800004105");
         backend.markPaid(paid);
-        order(uid, gid, "13800004205");
+        order(uid, gid, 2, "13800004205");
         ShopOrderActivity orders = Robolectric.buildActivity(ShopOrderActivity.class).setup().get();
-        View card = row(list(orders, 0), 0);
+        View card = card(shopOrderList(orders, 0), 0);
         assertEquals("王先生", text(card, R.id.tv_shop_name));
         assertEquals("接单", text(card, R.id.btn_left));
         card.performClick();
@@ -159,28 +146,28 @@ public class MerchantTest extends AppTest {
         assertEquals("13800004105", text(detail, R.id.tv_tel));
         assertEquals("县城大道1号2栋", text(detail, R.id.tv_address));
         assertEquals("接单", text(detail, R.id.btn_order));
-        View unpaid = row(list(orders, 2), 0);
+        View unpaid = card(shopOrderList(orders, 2), 0);
         assertEquals(View.GONE, unpaid.findViewById(R.id.ll_button).getVisibility());
-        assertEquals(1, list(orders, 2).getAdapter().getItemCount());
+        assertEquals(1, shopOrderList(orders, 2).getAdapter().getItemCount());
     }
 
     @Test // job 6: accept an order (then the print screen opens) and cancel another
     public void acceptAndCancelOrders() {
-        String uid = shop("13800004006");
-        String gid = goods(uid, "炒饭");
-        String first = order(uid, gid, "13800004106");
+        String uid = shop("13800004006", "店4006", "1");
+        String gid = goods(uid, "炒饭类", "炒饭", "12.50");
+        String first = order(uid, gid, 2, "13800004106");
         backend.markPaid(first);
-        String second = order(uid, gid, "13800004206");
+        String second = order(uid, gid, 2, "13800004206");
         backend.markPaid(second);
         ShopOrderActivity orders = Robolectric.buildActivity(ShopOrderActivity.class).setup().get();
-        RecyclerView list = list(orders, 0);
-        row(list, 1).findViewById(R.id.btn_left).performClick();
+        RecyclerView list = shopOrderList(orders, 0);
+        card(list, 1).findViewById(R.id.btn_left).performClick();
         confirm();
         nextIntent(PrintActivity.class.getName());
         assertEquals("接单成功！", ShadowToast.getTextOfLatestToast());
         assertEquals("4", state(uid, first));
         await(() -> list.getAdapter().getItemCount() == 1);
-        row(list, 0).findViewById(R.id.btn_right).performClick();
+        card(list, 0).findViewById(R.id.btn_right).performClick();
         confirm();
         await(() -> list.getAdapter().getItemCount() == 0);
         assertEquals("取消成功！", ShadowToast.getTextOfLatestToast());
@@ -201,14 +188,14 @@ public class MerchantTest extends AppTest {
         poi.setAdName("铅山县");
         EventBus.getDefault().post(new BaseEvent("Choose_Address", poi));
         assertEquals("铅山县永平大道8号", text(add, R.id.tv_address));
-        ((TextView) add.findViewById(R.id.et_name)).setText("老街面馆");
-        ((TextView) add.findViewById(R.id.et_phone)).setText("13800004004");
+        type(add, R.id.et_name, "老街面馆");
+        type(add, R.id.et_phone, "13800004004");
         pick(add.findViewById(R.id.ll_sjlx), 1);
         pick(add.findViewById(R.id.ll_jyfw), 0);
         pick(add.findViewById(R.id.ll_zlxx), 0);
         assertEquals("企业", text(add, R.id.tv_sjlx));
         add.findViewById(R.id.iv_shop).performClick();
-        galleryPhoto(add);
+        pickGalleryPhoto(add);
         add.findViewById(R.id.btn_sure).performClick();
         await(add::isFinishing);
         assertEquals("申请成功！", ShadowToast.getTextOfLatestToast());
@@ -226,7 +213,7 @@ public class MerchantTest extends AppTest {
         AddShopInfActivity add = Robolectric.buildActivity(AddShopInfActivity.class).setup().get();
         add.findViewById(R.id.iv_zlxx).performClick();
         assertEquals("请先选择资质信息！", ShadowToast.getTextOfLatestToast());
-        ((TextView) add.findViewById(R.id.et_name)).setText("无址小店");
+        type(add, R.id.et_name, "无址小店");
         add.findViewById(R.id.btn_sure).performClick();
         assertEquals("请选择店铺地址！", ShadowToast.getTextOfLatestToast());
         assertEquals("您还没有开店！", post("m=Business&a=index", "userid", uid).get("msg").getAsString());
@@ -234,17 +221,17 @@ public class MerchantTest extends AppTest {
 
     @Test // job 4: edit the shop's type, delivery fee, minimum order, discount and pay ways
     public void editShopData() {
-        String uid = shop("13800004007");
+        String uid = shop("13800004007", "店4007", "1");
         ShopDataActivity data = Robolectric.buildActivity(ShopDataActivity.class).setup().get();
         await(() -> "店4007".equals(text(data, R.id.et_name)));
         assertEquals("外卖", text(data, R.id.tv_jyfw));
-        ((EditText) data.findViewById(R.id.et_fee)).setText("3");
-        ((EditText) data.findViewById(R.id.et_distribution)).setText("20");
-        ((EditText) data.findViewById(R.id.et_pay_start)).setText("30");
-        ((EditText) data.findViewById(R.id.et_pay_end)).setText("5");
+        type(data, R.id.et_fee, "3");
+        type(data, R.id.et_distribution, "20");
+        type(data, R.id.et_pay_start, "30");
+        type(data, R.id.et_pay_end, "5");
         ((CheckBox) data.findViewById(R.id.cb_yhq)).setChecked(true);
         pick(data.findViewById(R.id.ll_sjlx), 1);
-        rightButton(data).performClick();
+        clickRightButton(data);
         await(data::isFinishing);
         assertEquals("修改成功！", ShadowToast.getTextOfLatestToast());
         JsonObject shop = post("m=Business&a=index", "userid", uid).getAsJsonObject("data");
@@ -258,11 +245,11 @@ public class MerchantTest extends AppTest {
 
     @Test // job 7: print an accepted order on the paired printer; the receipt reaches its socket
     public void printAcceptedOrder() throws Exception {
-        String uid = shop("13800004008");
-        String no = order(uid, goods(uid, "烤鱼"), "13800004108");
+        String uid = shop("13800004008", "店4008", "1");
+        String no = order(uid, goods(uid, "烤鱼类", "烤鱼", "12.50"), 2, "13800004108");
         backend.markPaid(no);
         ShopOrderActivity orders = Robolectric.buildActivity(ShopOrderActivity.class).setup().get();
-        row(list(orders, 0), 0).findViewById(R.id.btn_left).performClick();
+        card(shopOrderList(orders, 0), 0).findViewById(R.id.btn_left).performClick();
         confirm();
         PrintActivity print = next(PrintActivity.class);
         assertEquals("请先打开蓝牙", text(print, R.id.tv_state));
@@ -290,21 +277,21 @@ public class MerchantTest extends AppTest {
 
     @Test // job 6 checks: approve a refund, refuse one with a reason, an empty reason sends nothing
     public void refundApproveAndRefuse() {
-        String uid = shop("13800004010");
-        String gid = goods(uid, "奶茶");
+        String uid = shop("13800004010", "店4010", "1");
+        String gid = goods(uid, "奶茶类", "奶茶", "12.50");
         String approve = refunding(uid, gid, "13800004110");
         String refuse = refunding(uid, gid, "13800004210");
         ShopOrderActivity orders = Robolectric.buildActivity(ShopOrderActivity.class).setup().get();
-        RecyclerView list = list(orders, 3);
-        assertEquals("同意退款", text(row(list, 1), R.id.btn_left));
-        row(list, 1).findViewById(R.id.btn_left).performClick();
+        RecyclerView list = shopOrderList(orders, 3);
+        assertEquals("同意退款", text(card(list, 1), R.id.btn_left));
+        card(list, 1).findViewById(R.id.btn_left).performClick();
         confirm();
         await(() -> "提交成功！".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("6", state(uid, approve));
         await(() -> list.getAdapter().getItemCount() == 1);
-        row(list, 0).findViewById(R.id.btn_right).performClick();
+        card(list, 0).findViewById(R.id.btn_right).performClick();
         input("");
-        row(list, 0).findViewById(R.id.btn_right).performClick();
+        card(list, 0).findViewById(R.id.btn_right).performClick();
         input("商品已出餐");
         await(() -> "9".equals(state(uid, refuse)));
         assertTrue(!ShadowToast.showedToast("请输入拒绝退款原因！"));
@@ -312,18 +299,18 @@ public class MerchantTest extends AppTest {
 
     @Test // job 8: goods on sale, taken off the shelf and deleted in goods management
     public void goodsOnSaleOffShelfAndDelete() {
-        String uid = shop("13800004011");
-        goods(uid, "鸡腿");
+        String uid = shop("13800004011", "店4011", "1");
+        goods(uid, "鸡腿类", "鸡腿", "12.50");
         ShopGoodsActivity goods = Robolectric.buildActivity(ShopGoodsActivity.class).setup().get();
-        View card = row(goods.findViewById(R.id.recyclerview), 0);
+        View card = card(goods.findViewById(R.id.recyclerview), 0);
         assertEquals("鸡腿", text(card, R.id.tv_name));
         assertEquals("¥12.50", text(card, R.id.tv_price));
         assertEquals(View.GONE, card.findViewById(R.id.ll_button).getVisibility());
         bar(goods, R.id.btn_right).performClick();
         ShopGoodsMgtActivity onSale = next(ShopGoodsMgtActivity.class);
         RecyclerView mgt = onSale.findViewById(R.id.recyclerview);
-        assertEquals("下架", text(row(mgt, 0), R.id.btn_left));
-        row(mgt, 0).findViewById(R.id.btn_left).performClick();
+        assertEquals("下架", text(card(mgt, 0), R.id.btn_left));
+        card(mgt, 0).findViewById(R.id.btn_left).performClick();
         await(() -> mgt.getAdapter().getItemCount() == 0);
         assertEquals("设置成功！", ShadowToast.getTextOfLatestToast());
         assertEquals(1, myGoods(uid, "2").size());
@@ -331,7 +318,7 @@ public class MerchantTest extends AppTest {
         ((TabLayout) goods.findViewById(R.id.tl_tab)).getTabAt(1).select();
         bar(goods, R.id.btn_right).performClick();
         ShopGoodsMgtActivity offShelf = next(ShopGoodsMgtActivity.class);
-        View off = row(offShelf.findViewById(R.id.recyclerview), 0);
+        View off = card(offShelf.findViewById(R.id.recyclerview), 0);
         assertEquals("上架", text(off, R.id.btn_left));
         off.findViewById(R.id.btn_right).performClick();
         confirm();
@@ -341,36 +328,36 @@ public class MerchantTest extends AppTest {
 
     @Test // job 8: add a good with category and photo, then edit its price
     public void addAndEditGood() throws Exception {
-        String uid = shop("13800004012");
+        String uid = shop("13800004012", "店4012", "1");
         post("m=Product&a=add_category", "userid", uid, "classname", "主食");
         ShopGoodsActivity goods = Robolectric.buildActivity(ShopGoodsActivity.class).setup().get();
         bar(goods, R.id.btn_left).performClick();
         AddGoodsActivity add = next(AddGoodsActivity.class);
-        ((EditText) add.findViewById(R.id.et_account)).setText("牛肉面");
-        ((EditText) add.findViewById(R.id.et_price)).setText("18");
-        ((EditText) add.findViewById(R.id.et_num)).setText("50");
-        ((EditText) add.findViewById(R.id.et_unit)).setText("碗");
+        type(add, R.id.et_account, "牛肉面");
+        type(add, R.id.et_price, "18");
+        type(add, R.id.et_num, "50");
+        type(add, R.id.et_unit, "碗");
         await(() -> add.findViewById(R.id.ll_class).hasOnClickListeners() && !add.isFinishing()
                 && pickerReady(add));
         pick(add.findViewById(R.id.ll_class), 0);
         assertEquals("主食", text(add, R.id.tv_class));
         add.findViewById(R.id.iv_add).performClick();
-        galleryPhoto(add);
-        rightButton(add).performClick();
+        pickGalleryPhoto(add);
+        clickRightButton(add);
         await(add::isFinishing);
         assertEquals("添加成功！", ShadowToast.getTextOfLatestToast());
         JsonObject good = myGoods(uid, "1").get(0).getAsJsonObject();
         assertEquals("主食", str(good, "term"));
         assertTrue(str(good, "pic").startsWith("/Uploads/"));
 
-        View card = row(goods.findViewById(R.id.recyclerview), 0);
+        View card = card(goods.findViewById(R.id.recyclerview), 0);
         assertEquals("牛肉面", text(card, R.id.tv_name));
         card.performClick();
         AddGoodsActivity edit = next(AddGoodsActivity.class);
         assertEquals("18.00", text(edit, R.id.et_price));
-        ((EditText) edit.findViewById(R.id.et_price)).setText("16");
+        type(edit, R.id.et_price, "16");
         await(() -> pickerReady(edit));
-        rightButton(edit).performClick();
+        clickRightButton(edit);
         await(edit::isFinishing);
         assertEquals("修改成功！", ShadowToast.getTextOfLatestToast());
         assertEquals("16.00", str(myGoods(uid, "1").get(0).getAsJsonObject(), "price"));
@@ -378,7 +365,7 @@ public class MerchantTest extends AppTest {
 
     @Test // job 9: add, rename and delete a goods category; an empty name sends nothing
     public void manageCategories() {
-        shop("13800004013");
+        shop("13800004013", "店4013", "1");
         ShopGoodsActivity goods = Robolectric.buildActivity(ShopGoodsActivity.class).setup().get();
         ((TabLayout) goods.findViewById(R.id.tl_tab)).getTabAt(2).select();
         Button add = bar(goods, R.id.btn_left);
@@ -404,16 +391,16 @@ public class MerchantTest extends AppTest {
 
     @Test // job 10: income from a delivered order, withdraw all of it, financial details
     public void incomeWithdrawAndDetails() {
-        String uid = shop("13800004014");
-        delivered(uid, goods(uid, "烧饼"), "13800004114", "13800004314");
+        String uid = shop("13800004014", "店4014", "1");
+        delivered(uid, goods(uid, "烧饼类", "烧饼", "12.50"), "13800004114", "13800004314");
         IncomeActivity income = Robolectric.buildActivity(IncomeActivity.class).setup().get();
         await(() -> "¥25.00".equals(text(income, R.id.tv_price)));
         income.findViewById(R.id.rl_tx).performClick();
         WithdrawalsActivity withdraw = next(WithdrawalsActivity.class);
         assertEquals("可提现金额¥25.00", text(withdraw, R.id.tv_price));
-        ((EditText) withdraw.findViewById(R.id.et_bank)).setText("农业银行");
-        ((EditText) withdraw.findViewById(R.id.et_name)).setText("店主");
-        ((EditText) withdraw.findViewById(R.id.et_card)).setText("6228480000001234");
+        type(withdraw, R.id.et_bank, "农业银行");
+        type(withdraw, R.id.et_name, "店主");
+        type(withdraw, R.id.et_card, "6228480000001234");
         withdraw.findViewById(R.id.btn_all).performClick();
         withdraw.findViewById(R.id.btn_tx).performClick();
         await(() -> "¥0.00".equals(text(income, R.id.tv_price)));
@@ -421,25 +408,25 @@ public class MerchantTest extends AppTest {
         income.findViewById(R.id.ll_fd).performClick();
         FinancialDetailsActivity details = next(FinancialDetailsActivity.class);
         RecyclerView rows = details.findViewById(R.id.recyclerview);
-        assertEquals("提现至农业银行(1234)", text(row(rows, 0), R.id.tv_title));
-        assertEquals("-25.00", text(row(rows, 0), R.id.tv_price));
-        assertEquals("+25.00", text(row(rows, 1), R.id.tv_price));
+        assertEquals("提现至农业银行(1234)", text(card(rows, 0), R.id.tv_title));
+        assertEquals("-25.00", text(card(rows, 0), R.id.tv_price));
+        assertEquals("+25.00", text(card(rows, 1), R.id.tv_price));
     }
 
     @Test // job 10: bind a bank card with the code sent to the bound mobile
     public void bindBankCard() {
-        String uid = shop("13800004015");
+        String uid = shop("13800004015", "店4015", "1");
         IncomeActivity income = Robolectric.buildActivity(IncomeActivity.class).setup().get();
         income.findViewById(R.id.ll_band_card).performClick();
         BandCardActivity card = next(BandCardActivity.class);
         assertEquals("绑定的手机号：13800004015", text(card, R.id.et_phone));
         card.findViewById(R.id.btn_add_code).performClick();
         await(() -> "发送成功！".equals(ShadowToast.getTextOfLatestToast()));
-        ((EditText) card.findViewById(R.id.et_name)).setText("张三");
-        ((EditText) card.findViewById(R.id.et_idcard)).setText("362323199001011234");
-        ((EditText) card.findViewById(R.id.et_card)).setText("6228480000005678");
-        ((EditText) card.findViewById(R.id.et_code)).setText(backend.smsCode("13800004015"));
-        rightButton(card).performClick();
+        type(card, R.id.et_name, "张三");
+        type(card, R.id.et_idcard, "362323199001011234");
+        type(card, R.id.et_card, "6228480000005678");
+        type(card, R.id.et_code, backend.smsCode("13800004015"));
+        clickRightButton(card);
         await(card::isFinishing);
         assertEquals("绑定成功！", ShadowToast.getTextOfLatestToast());
         JsonObject info = post("m=Login&a=getinfobyphone", "mobile", "13800004015").getAsJsonObject("data");
@@ -448,7 +435,7 @@ public class MerchantTest extends AppTest {
 
     @Test // job 10 checks: nothing to withdraw
     public void nothingToWithdraw() {
-        shop("13800004016");
+        shop("13800004016", "店4016", "1");
         IncomeActivity income = Robolectric.buildActivity(IncomeActivity.class).setup().get();
         await(() -> "¥0.00".equals(text(income, R.id.tv_price)));
         income.findViewById(R.id.rl_tx).performClick();
@@ -458,8 +445,8 @@ public class MerchantTest extends AppTest {
 
     @Test // job 11: statistics of a shop with a delivered, reviewed order, and its reviews by tag
     public void statisticsAndReviews() {
-        String uid = shop("13800004017");
-        String[] done = delivered(uid, goods(uid, "汤粉"), "13800004117", "13800004317");
+        String uid = shop("13800004017", "店4017", "1");
+        String[] done = delivered(uid, goods(uid, "汤粉类", "汤粉", "12.50"), "13800004117", "13800004317");
         post("m=Order&a=evaluate", "userid", done[1], "orderno", done[0], "num", "5", "d_num", "5",
                 "deliverymethod", "4", "goodsinfo", "1", "is_zan", "1", "content", "汤很鲜");
         StatisticsActivity stats = Robolectric.buildActivity(StatisticsActivity.class).setup().get();
@@ -470,7 +457,7 @@ public class MerchantTest extends AppTest {
         stats.findViewById(R.id.ll_pj).performClick();
         EvaluateActivity reviews = next(EvaluateActivity.class);
         RecyclerView list = reviews.findViewById(R.id.recyclerview);
-        assertEquals("汤很鲜", text(row(list, 0), R.id.tv_content));
+        assertEquals("汤很鲜", text(card(list, 0), R.id.tv_content));
         ViewGroup tags = reviews.findViewById(R.id.id_flowlayout);
         await(() -> tags.getChildCount() == 7);
         assertEquals("味道赞(1)", ((TextView) tags.getChildAt(4)).getText().toString());
@@ -482,12 +469,12 @@ public class MerchantTest extends AppTest {
 
     @Test // job 12: a new-order alert sounds and refreshes the orders; tapping a refund alert opens them
     public void newOrderAndRefundAlerts() {
-        String uid = shop("13800004018");
-        String no = order(uid, goods(uid, "凉面"), "13800004118");
+        String uid = shop("13800004018", "店4018", "1");
+        String no = order(uid, goods(uid, "凉面类", "凉面", "12.50"), 2, "13800004118");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.rb_my).performClick();
         ShopOrderActivity orders = Robolectric.buildActivity(ShopOrderActivity.class).setup().get();
-        RecyclerView list = list(orders, 0);
+        RecyclerView list = shopOrderList(orders, 0);
         backend.markPaid(no);
         assertTrue(JPushInterface.deliver(main, "您有新的订单,赶紧去接单吧!", null, uid));
         await(() -> list.getAdapter().getItemCount() == 1);
@@ -500,64 +487,20 @@ public class MerchantTest extends AppTest {
         await(() -> startedService(RegisterService.class));
     }
 
-    static String register(String mobile) {
-        post("m=Login&a=regone", "mobile", mobile);
-        post("m=Login&a=regtow", "mobile", mobile, "code", backend.smsCode(mobile));
-        post("m=Login&a=regthree", "mobile", mobile, "password", "123456");
-        return str(post("m=Login&a=login", "username", mobile, "password", "123456").getAsJsonObject("data"), "userid");
-    }
-
-    static String shop(String mobile) {
-        String uid = signIn(mobile);
-        post("m=User&a=editinfo", "userid", uid, "nikename", "店主");
-        post("m=Business&a=add", "userid", uid, "store_name", "店" + mobile.substring(7), "tel", mobile,
-                "jingdu", "117.7", "weidu", "28.3", "business_scope", "1");
-        backend.approveShop(uid);
-        DataUtil.getInstance().PutNikeName("店主");
-        DataUtil.getInstance().PutBusinessStatus("1");
-        DataUtil.getInstance().PutUserType("1");
-        return uid;
-    }
-
-    static String goods(String uid, String name) {
-        post("m=Product&a=add_category", "userid", uid, "classname", name + "类");
-        JsonArray cats = post("m=Product&a=category", "userid", uid).getAsJsonArray("data");
-        String cid = str(cats.get(cats.size() - 1).getAsJsonObject(), "term_id");
-        return str(post("m=Product&a=add", "userid", uid, "classid", cid, "name", name, "price", "12.50",
-                "stock", "10").getAsJsonObject("data"), "id");
-    }
-
-    static String order(String shopId, String goodsId, String mobile) {
-        String uid = register(mobile);
-        post("m=Address&a=add", "userid", uid, "contacts", "王", "tel", mobile, "address", "县城大道1号",
-                "addressnum", "2栋", "sex", "0");
-        String aid = str(post("m=Address&a=index", "userid", uid).getAsJsonArray("data").get(0).getAsJsonObject(), "id");
-        return str(post("m=Order&a=add", "userid", uid, "addressid", aid, "businessid", shopId, "item",
-                "[{\"pid\":\"" + goodsId + "\",\"pnum\":\"2\",\"location\":\"1\"}]").getAsJsonObject("data"), "orderno");
-    }
-
     private static String refunding(String shopId, String goodsId, String mobile) {
-        String no = order(shopId, goodsId, mobile);
+        String no = order(shopId, goodsId, 2, mobile);
         backend.markPaid(no);
         post("m=Wepay&a=refundmoney", "userid", register(mobile), "orderno", no, "money", "2500");
         return no;
     }
 
     private static String[] delivered(String shopId, String goodsId, String mobile, String courierMobile) {
-        String no = order(shopId, goodsId, mobile);
+        String no = order(shopId, goodsId, 2, mobile), courier = courier(courierMobile);
         backend.markPaid(no);
         post("m=Order&a=receiving", "userid", shopId, "orderno", no);
-        String courier = register(courierMobile);
-        post("m=Courier&a=add", "userid", courier, "name", "小李", "tel", courierMobile, "card_no", "3623");
-        backend.approveCourier(courier);
         post("m=Courier&a=receiving", "userid", courier, "orderno", no);
         post("m=Order&a=dispatching", "userid", courier, "orderno", no);
         return new String[]{no, register(mobile)};
-    }
-
-    static String state(String shopId, String orderno) {
-        return str(post("m=Order&a=businessorderinfo", "userid", shopId, "orderno", orderno)
-                .getAsJsonObject("data"), "ordertype");
     }
 
     private static JsonObject shopInfo(String uid) {
@@ -566,22 +509,6 @@ public class MerchantTest extends AppTest {
 
     private static JsonArray myGoods(String shopId, String status) {
         return post("m=Product&a=index", "userid", shopId, "status", status).getAsJsonArray("data");
-    }
-
-    static Intent nextIntent(String classOrAction) {
-        Intent[] hit = new Intent[1];
-        await(() -> {
-            Intent i;
-            while ((i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
-                if (classOrAction.equals(i.getAction()) || i.getComponent() != null
-                        && classOrAction.equals(i.getComponent().getClassName())) {
-                    hit[0] = i;
-                    return true;
-                }
-            }
-            return false;
-        });
-        return hit[0];
     }
 
     private static boolean startedService(Class<?> cls) {
@@ -594,91 +521,7 @@ public class MerchantTest extends AppTest {
         return false;
     }
 
-    static <T extends Activity> T next(Class<T> cls) {
-        return Robolectric.buildActivity(cls, nextIntent(cls.getName())).setup().get();
-    }
-
-    static void confirm() {
-        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
-    }
-
-    static void input(String value) {
-        ((MaterialDialog) ShadowDialog.getLatestDialog()).getInputEditText().setText(value);
-        confirm();
-    }
-
-    static void pick(View row, int index) {
-        row.performClick();
-        View picker = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        ((WheelView) picker.findViewById(R.id.options1)).setCurrentItem(index);
-        picker.findViewById(R.id.tv_finish).performClick();
-    }
-
-    static boolean pickerReady(Activity activity) {
-        activity.findViewById(R.id.ll_class).performClick();
-        android.app.Dialog d = ShadowDialog.getLatestDialog();
-        boolean shown = d != null && d.isShowing() && d.findViewById(R.id.tv_finish) != null;
-        if (shown) {
-            d.dismiss();
-        }
-        return shown;
-    }
-
     private static Button bar(Activity goods, int id) {
         return ((View) goods.findViewById(R.id.vw_line).getParent()).findViewById(id);
-    }
-
-    static Button rightButton(Activity activity) {
-        ViewGroup bar = activity.findViewById(R.id.tc_title);
-        for (int i = 0; i < bar.getChildCount(); i++) {
-            if (bar.getChildAt(i) instanceof Button && bar.getChildAt(i).getVisibility() == View.VISIBLE) {
-                return (Button) bar.getChildAt(i);
-            }
-        }
-        throw new AssertionError("no title button");
-    }
-
-    private static void galleryPhoto(Activity activity) throws Exception {
-        findList(ShadowDialog.getLatestDialog().getWindow().getDecorView()).performItemClick(null, 1, 1);
-        Intent gallery = nextIntent(Intent.ACTION_PICK);
-        File file = File.createTempFile("photo", ".png");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        shadowOf(activity).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
-        Thread.sleep(300);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    static ListView findList(View view) {
-        if (view instanceof ListView) {
-            return (ListView) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            ListView list = findList(((ViewGroup) view).getChildAt(i));
-            if (list != null) {
-                return list;
-            }
-        }
-        return null;
-    }
-
-    static RecyclerView list(FragmentActivity activity, int tab) {
-        ((TabLayout) activity.findViewById(R.id.tl_tab)).getTabAt(tab).select();
-        RecyclerView[] hit = new RecyclerView[1];
-        await(() -> {
-            for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-                if (f instanceof ShopOrderListFrg && f.getArguments().getInt("type") == tab && f.getView() != null) {
-                    hit[0] = f.getView().findViewById(R.id.recyclerview);
-                }
-            }
-            return hit[0] != null;
-        });
-        return hit[0];
-    }
-
-    static View row(RecyclerView list, int pos) {
-        await(() -> list.getChildCount() > pos);
-        return list.getChildAt(pos);
     }
 }

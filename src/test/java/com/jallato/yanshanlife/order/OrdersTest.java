@@ -7,14 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.gson.JsonElement;
@@ -50,7 +47,7 @@ public class OrdersTest extends AppTest {
         order("13800003001", 7);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.rb_order).performClick();
-        View tab = frg(main, OrderFrg.class);
+        View tab = fragmentView(main, OrderFrg.class);
         ViewPager pager = tab.findViewById(R.id.pg_order);
         RecyclerView all = page(pager, 0), done = page(pager, 1);
         await(() -> all.getAdapter().getItemCount() == 2 && done.getAdapter().getItemCount() == 1);
@@ -76,13 +73,13 @@ public class OrdersTest extends AppTest {
         Intent intent = started(list);
         assertEquals(no, intent.getStringExtra("orderno"));
         OrderDetailActivity detail = Robolectric.buildActivity(OrderDetailActivity.class, intent).setup().get();
-        await(() -> frg(detail, OrderStateFrg.class) != null);
-        View state = frg(detail, OrderStateFrg.class);
+        await(() -> fragmentView(detail, OrderStateFrg.class) != null);
+        View state = fragmentView(detail, OrderStateFrg.class);
         assertEquals("订单号：" + no, text(state, R.id.tv_orderno));
         assertEquals(View.VISIBLE, state.findViewById(R.id.fl_ps).getVisibility());
         assertEquals(View.GONE, state.findViewById(R.id.fl_wc).getVisibility());
         ((TabLayout) detail.findViewById(R.id.tl_tab)).getTabAt(1).select();
-        View info = frg(detail, OrderDetailFrg.class);
+        View info = fragmentView(detail, OrderDetailFrg.class);
         assertEquals("李四", text(info, R.id.tv_psy));
         assertEquals("¥24.00", text(info, R.id.tv_all_price));
         info.findViewById(R.id.ll_to_shop).performClick();
@@ -144,7 +141,7 @@ public class OrdersTest extends AppTest {
         ((ViewGroup) rate.findViewById(R.id.id_flowlayout)).getChildAt(0).performClick();
         ((ViewGroup) rate.findViewById(R.id.id_flowlayout1)).getChildAt(1).performClick();
         ((ViewGroup) rate.findViewById(R.id.rb_sp)).getChildAt(3).performClick();
-        ((EditText) rate.findViewById(R.id.et_content)).setText("好吃");
+        type(rate, R.id.et_content, "好吃");
         find(rate.findViewById(R.id.tc_title), "提交评价").performClick();
         await(rate::isFinishing);
         assertEquals("评论成功！", ShadowToast.getTextOfLatestToast());
@@ -182,8 +179,8 @@ public class OrdersTest extends AppTest {
         post("m=Wepay&a=refundmoney", "userid", DataUtil.getInstance().GetUserId(), "orderno", refunding, "money", "2400");
         OrderDetailActivity detail = Robolectric.buildActivity(OrderDetailActivity.class,
                 new Intent().putExtra("orderno", refunding)).setup().get();
-        await(() -> frg(detail, OrderStateFrg.class) != null);
-        assertEquals(View.VISIBLE, frg(detail, OrderStateFrg.class).findViewById(R.id.fl_tk).getVisibility());
+        await(() -> fragmentView(detail, OrderStateFrg.class) != null);
+        assertEquals(View.VISIBLE, fragmentView(detail, OrderStateFrg.class).findViewById(R.id.fl_tk).getVisibility());
         assertEquals(View.GONE, detail.findViewById(R.id.ll_btn).getVisibility());
         RecyclerView cards = orders(0).findViewById(R.id.recyclerview);
         for (int i = 0; i < cards.getAdapter().getItemCount(); i++) {
@@ -208,28 +205,19 @@ public class OrdersTest extends AppTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.rb_order).performClick();
         await(() -> "未登录，请先登录！".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(0, page(frg(main, OrderFrg.class).findViewById(R.id.pg_order), 0).getAdapter().getItemCount());
+        assertEquals(0, page(fragmentView(main, OrderFrg.class).findViewById(R.id.pg_order), 0)
+                .getAdapter().getItemCount());
     }
 
     /** An order of two goods by the given customer, signed in, moved on to status 1, 2, 4, 8 or 7. */
     private static String order(String mobile, int status) {
         if (shop == null) {
-            shop = signIn("13800003000");
-            post("m=Business&a=add", "userid", shop, "store_name", "面馆", "tel", "13800003000", "jingdu", "117.7",
-                    "weidu", "28.3");
-            backend.approveShop(shop);
-            post("m=Product&a=add_category", "userid", shop, "classname", "面");
-            String term = str(first(post("m=Product&a=category", "userid", shop)), "term_id");
-            goods = str(post("m=Product&a=add", "userid", shop, "classid", term, "name", "牛肉面", "price", "12")
-                    .getAsJsonObject("data"), "id");
-            post("m=Courier&a=add", "userid", shop, "name", "李四", "tel", "13800003000", "card_no", "360000");
-            backend.approveCourier(shop);
+            shop = shop("13800003000", "面馆", "1");
+            goods = goods(shop, "面", "牛肉面", "12");
+            courier("13800003000");
         }
-        String me = signIn(mobile);
-        post("m=Address&a=add", "userid", me, "contacts", "张三", "tel", mobile, "address", "河口镇");
-        String address = str(first(post("m=Address&a=index", "userid", me)), "id");
-        String no = str(post("m=Order&a=add", "userid", me, "businessid", shop, "addressid", address,
-                "item", "[{\"pid\":\"" + goods + "\",\"pnum\":2}]").getAsJsonObject("data"), "orderno");
+        String no = order(shop, goods, 2, mobile);
+        signIn(mobile);
         if (status > 1) {
             backend.markPaid(no);
         }
@@ -243,10 +231,6 @@ public class OrdersTest extends AppTest {
             post("m=Order&a=dispatching", "userid", shop, "orderno", no);
         }
         return no;
-    }
-
-    private static JsonObject first(JsonObject reply) {
-        return reply.getAsJsonArray("data").get(0).getAsJsonObject();
     }
 
     private static String type(String no) {
@@ -286,35 +270,7 @@ public class OrdersTest extends AppTest {
         find(dialog, "确定").performClick();
     }
 
-    private static View card(RecyclerView list, int position) {
-        list.scrollToPosition(position);
-        await(() -> list.findViewHolderForAdapterPosition(position) != null);
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
     private static RecyclerView page(ViewPager pager, int position) {
         return ((FragmentPagerAdapter) pager.getAdapter()).getItem(position).getView().findViewById(R.id.recyclerview);
-    }
-
-    private static View frg(FragmentActivity activity, Class<?> type) {
-        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(f)) {
-                return f.getView();
-            }
-        }
-        return null;
-    }
-
-    private static View find(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-            return root;
-        }
-        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            View found = find(((ViewGroup) root).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 }

@@ -3,21 +3,12 @@ package com.jallato.yanshanlife.shequ;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.net.Uri;
-import android.os.SystemClock;
-import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
-import android.widget.EditText;
-import android.widget.ListView;
-import android.widget.TextView;
 
 import com.jallato.yanshanlife.AppTest;
 import com.jallato.yanshanlife.R;
@@ -27,14 +18,8 @@ import com.jallato.yanshanlife.main.activity.MainActivity;
 import com.jallato.yanshanlife.shequ.activity.PostActivity;
 import com.jallato.yanshanlife.shequ.fragment.SqFrg;
 
-import java.io.File;
-import java.nio.file.Files;
-import java.util.Base64;
-
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class CommunityTest extends AppTest {
@@ -51,7 +36,7 @@ public class CommunityTest extends AppTest {
         int total = post("m=Comments&a=index").get("count").getAsInt();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.rb_sq).performClick();
-        View sq = sq(main);
+        View sq = fragmentView(main, SqFrg.class);
         RecyclerView list = sq.findViewById(R.id.recyclerview);
         await(() -> list.getAdapter().getItemCount() == 10);
         View first = card(list, 0);
@@ -79,17 +64,12 @@ public class CommunityTest extends AppTest {
         signIn("13800003103");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.rb_sq).performClick();
-        View sq = sq(main);
+        View sq = fragmentView(main, SqFrg.class);
         sq.findViewById(R.id.iv_edit).performClick();
         PostActivity post = Robolectric.buildActivity(PostActivity.class, started(main)).setup().get();
-        ((EditText) post.findViewById(R.id.et_content)).setText("今天天气好");
+        type(post, R.id.et_content, "今天天气好");
         post.findViewById(R.id.tv_add).performClick();
-        ListView sheet = list(ShadowDialog.getLatestDialog().getWindow().getDecorView());
-        sheet.performItemClick(sheet.getAdapter().getView(1, null, sheet), 1, 1);
-        File png = File.createTempFile("pick", ".png");
-        Files.write(png.toPath(), Base64.getDecoder().decode(PNG));
-        ShadowActivity.IntentForResult pick = shadowOf(post).getNextStartedActivityForResult();
-        shadowOf(post).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
+        pickGalleryPhoto(post);
         assertEquals(2, ((ViewGroup) post.findViewById(R.id.ll_add_iv)).getChildCount());
         find(post.findViewById(R.id.tc_title), "发布").performClick();
         await(post::isFinishing);
@@ -108,59 +88,10 @@ public class CommunityTest extends AppTest {
 
         DataUtil.getInstance().PutUserId("");
         int before = post("m=Comments&a=index").get("count").getAsInt();
-        ((EditText) post.findViewById(R.id.et_content)).setText("匿名");
+        type(post, R.id.et_content, "匿名");
         find(post.findViewById(R.id.tc_title), "发布").performClick();
         await(() -> "未登录，请先登录！".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(post.isFinishing());
         assertEquals(before, post("m=Comments&a=index").get("count").getAsInt());
-    }
-
-    private static View sq(MainActivity main) {
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof SqFrg) {
-                return f.getView();
-            }
-        }
-        return null;
-    }
-
-    private static View card(RecyclerView list, int position) {
-        list.scrollToPosition(position);
-        await(() -> list.findViewHolderForAdapterPosition(position) != null);
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    /** A finger drag on the view from one height to another. */
-    private static void drag(View view, float from, float to) {
-        long t = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, from, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, to, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, to, 0));
-    }
-
-    private static View find(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-            return root;
-        }
-        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            View found = find(((ViewGroup) root).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
-    private static ListView list(View root) {
-        if (root instanceof ListView) {
-            return (ListView) root;
-        }
-        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            ListView found = list(((ViewGroup) root).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 }
