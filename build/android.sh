@@ -1,7 +1,8 @@
 #!/usr/bin/env bash
 # Maven puts no AAR on a class path: unpack each AAR's classes into target/classes, then link the
-# app's resources with every AAR's res/ (Debian's aapt against framework-res.apk). Writes R classes
-# with final ids, the resource package Robolectric loads, and Robolectric's test_config.properties.
+# app's resources with every AAR's res/ and the map SDK's assets/ (Debian's aapt against
+# framework-res.apk). Writes R classes with final ids, the resource package Robolectric loads,
+# and Robolectric's test_config.properties.
 set -euo pipefail
 cd "$(dirname "$0")/.."
 T=target
@@ -17,11 +18,14 @@ for aar in $T/aars/*.aar; do
   fi
 done
 rm -rf $T/classes/META-INF
+# The map SDK's MapView reads the assets/ that its jar carries from the app's package.
+rm -rf $T/assets && mkdir -p $T/assets
+for jar in $T/jars/*.jar; do [ -e "$jar" ] && unzip -q -o "$jar" 'assets/*' -d $T; done
 res=(-S src/main/res)
 for r in $T/aar/*/res; do [ -n "$(ls -A "$r" 2>/dev/null)" ] && res+=(-S "$r"); done
 packages=android.support.v7.appcompat:android.support.design:android.support.compat:android.support.v7.recyclerview:android.support.v7.cardview:android.support.coordinatorlayout:android.support.mediacompat:android.support.transition:com.afollestad.materialdialogs:me.zhanghai.android.materialprogressbar:se.emilsjolander.stickylistheaders
 rm -rf $T/generated-sources/r && mkdir -p $T/generated-sources/r
-aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml "${res[@]}" -I $FRAMEWORK \
+aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml "${res[@]}" -A $T/assets -I $FRAMEWORK \
   -J $T/generated-sources/r -F $T/resources.ap_ --extra-packages $packages
 # The committed Manifest.java is the app's only Manifest class; aapt writes one per package.
 find $T/generated-sources/r -name Manifest.java -delete

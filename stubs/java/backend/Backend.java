@@ -175,13 +175,6 @@ public class Backend {
         System.out.println("[backend] listening on http://127.0.0.1:" + port);
     }
 
-    /** For tests only: the payment of this order arrives, as the payment service's notice would say. */
-    public boolean markPaid(String orderno) {
-        synchronized (store) {
-            return Orders.paid(this, orderno);
-        }
-    }
-
     /** For tests only: the operator approves a shop application (business_status 2 -> 1). */
     public boolean approveShop(String userid) {
         synchronized (store) {

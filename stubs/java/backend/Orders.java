@@ -418,30 +418,7 @@ final class Orders {
         });
     }
 
-    /** The payment of an unpaid order arrives: 1 -> 2, receipt number, the merchant is told. */
-    static boolean paid(Backend b, String orderno) {
-        Store st = b.store;
-        Order o = orderno == null ? null : st.orders.get(orderno);
-        if (o == null || !o.f.s("ordertype").equals("1")) {
-            return false;
-        }
-        Payment p = open(st, o, st.payments.containsKey(orderno) ? st.payments.get(orderno).channel : "test");
-        p.paid = true;
-        int n = 1;
-        String day = o.f.s("posttime").substring(0, 10);
-        for (Order other : st.orders.values()) {
-            if (other != o && other.f.s("businessid").equals(o.f.s("businessid")) && !other.f.s("count").isEmpty()
-                    && other.f.s("posttime").startsWith(day)) {
-                n++;
-            }
-        }
-        o.f.put("count", "" + n);
-        o.f.put("ordertype", "2");
-        System.out.println("[push] alias " + o.f.s("businessid") + ": 您有新的订单,赶紧去接单吧!");
-        return true;
-    }
-
-    private static Payment open(Store st, Order o, String channel) {
+    static Payment open(Store st, Order o, String channel) {
         Payment p = st.payments.get(o.f.s("orderno"));
         if (p == null || !p.paid) {
             p = new Payment();

@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -179,6 +180,13 @@ public abstract class AppTest {
         post("m=Courier&a=add", "userid", uid, "name", "李四", "tel", mobile, "card_no", "360000");
         backend.approveCourier(uid);
         return uid;
+    }
+
+    /** Plays the push service: JPush's broadcast (e.g. NOTIFICATION_RECEIVED) with an alert text reaches the app. */
+    protected static void push(String action, String alert) {
+        Context app = RuntimeEnvironment.getApplication();
+        app.sendBroadcast(new Intent("cn.jpush.android.intent." + action)
+                .putExtra("cn.jpush.android.ALERT", alert).setPackage(app.getPackageName()));
     }
 
     /** The status (ordertype) of an order as its shop sees it. */

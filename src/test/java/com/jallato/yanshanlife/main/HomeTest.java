@@ -41,6 +41,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Calendar;
 import java.util.List;
 
+import backend.Payments;
+
 public class HomeTest extends AppTest {
 
     @Test // job 7.1: home tab shows slides, tiles, headlines, countdown and grid, each opening its screen
@@ -210,7 +212,7 @@ public class HomeTest extends AppTest {
 
     private static void review(String shop, String goods, String mobile, String stars, String goodsTag, String content) {
         String orderno = order(shop, goods, 1, mobile), me = courier(mobile);
-        backend.markPaid(orderno);
+        Payments.markPaid(backend, orderno);
         post("m=Order&a=receiving", "userid", shop, "orderno", orderno);
         post("m=Courier&a=receiving", "userid", me, "orderno", orderno);
         post("m=Order&a=dispatching", "userid", me, "orderno", orderno);

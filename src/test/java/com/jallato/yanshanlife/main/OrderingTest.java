@@ -40,6 +40,8 @@ import java.util.List;
 
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 
+import backend.Payments;
+
 @Config(qualifiers = "w360dp-h1400dp")
 public class OrderingTest extends AppTest {
 
@@ -124,7 +126,7 @@ public class OrderingTest extends AppTest {
         Robolectric.buildActivity(WXPayEntryActivity.class, wxAnswer(0)).setup();
         await(() -> "订单尚未支付！".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(pay.isFinishing());
-        backend.markPaid(orderno);
+        Payments.markPaid(backend, orderno);
         Robolectric.buildActivity(WXPayEntryActivity.class, wxAnswer(0)).setup();
         await(() -> "支付成功！".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(pay.isFinishing());

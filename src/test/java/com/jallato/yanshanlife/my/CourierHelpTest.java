@@ -34,6 +34,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import backend.Payments;
+
 public class CourierHelpTest extends AppTest {
 
     @Test // job 1: "I am a courier" → apply → under review → approved, the order pool
@@ -111,7 +113,7 @@ public class CourierHelpTest extends AppTest {
     public void grabAlert() {
         String shopId = shop("13800004504", "店4504", "1");
         String no = order(shopId, goods(shopId, "凉皮类", "凉皮", "12.50"), 2, "13800004104");
-        backend.markPaid(no);
+        Payments.markPaid(backend, no);
         courier("13800004504");
         signIn("13800004504");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -123,10 +125,11 @@ public class CourierHelpTest extends AppTest {
         ShopOrderActivity orders = Robolectric.buildActivity(ShopOrderActivity.class).setup().get();
         card(shopOrderList(orders, 0), 0).findViewById(R.id.btn_left).performClick();
         confirm();
+        await(() -> "4".equals(state(shopId, no)));
+        push("NOTIFICATION_RECEIVED", "有新的订单生成,赶紧去抢单吧!");
         await(() -> list.getAdapter().getItemCount() == before + 1);
         assertEquals("凉皮 ×2", text(card(list, "店4504"), R.id.tv_content));
-        main.sendBroadcast(new Intent("cn.jpush.android.intent.NOTIFICATION_OPENED")
-                .putExtra("cn.jpush.android.ALERT", "有新的订单生成,赶紧去抢单吧!").setPackage(main.getPackageName()));
+        push("NOTIFICATION_OPENED", "有新的订单生成,赶紧去抢单吧!");
         nextIntent(ImDeliveryActivity.class.getName());
     }
 
@@ -237,7 +240,7 @@ public class CourierHelpTest extends AppTest {
     private static String takenOrder(String shopMobile, String customerMobile) {
         String shopId = shop(shopMobile, "店" + shopMobile.substring(7), "1");
         String no = order(shopId, goods(shopId, "米粉类", "米粉", "12.50"), 2, customerMobile);
-        backend.markPaid(no);
+        Payments.markPaid(backend, no);
         post("m=Order&a=receiving", "userid", shopId, "orderno", no);
         return no;
     }

@@ -49,8 +49,6 @@ import com.jallato.yanshanlife.my.activity.WithdrawalsActivity;
 import com.jallato.yanshanlife.my.bluetooth.PrintActivity;
 import com.zaaach.citypicker.CityPickerActivity;
 
-import cn.jpush.android.api.JPushInterface;
-
 import de.greenrobot.event.EventBus;
 
 import org.junit.Test;
@@ -64,6 +62,8 @@ import java.io.InputStream;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.UUID;
+
+import backend.Payments;
 
 public class MerchantTest extends AppTest {
 
@@ -134,7 +134,7 @@ public class MerchantTest extends AppTest {
         String uid = shop("13800004005", "店4005", "1");
         String gid = goods(uid, "米粉类", "米粉", "12.50");
         String paid = order(uid, gid, 2, "13800004105");
-        backend.markPaid(paid);
+        Payments.markPaid(backend, paid);
         order(uid, gid, 2, "13800004205");
         ShopOrderActivity orders = Robolectric.buildActivity(ShopOrderActivity.class).setup().get();
         View card = card(shopOrderList(orders, 0), 0);
@@ -156,9 +156,9 @@ public class MerchantTest extends AppTest {
         String uid = shop("13800004006", "店4006", "1");
         String gid = goods(uid, "炒饭类", "炒饭", "12.50");
         String first = order(uid, gid, 2, "13800004106");
-        backend.markPaid(first);
+        Payments.markPaid(backend, first);
         String second = order(uid, gid, 2, "13800004206");
-        backend.markPaid(second);
+        Payments.markPaid(backend, second);
         ShopOrderActivity orders = Robolectric.buildActivity(ShopOrderActivity.class).setup().get();
         RecyclerView list = shopOrderList(orders, 0);
         card(list, 1).findViewById(R.id.btn_left).performClick();
@@ -247,7 +247,7 @@ public class MerchantTest extends AppTest {
     public void printAcceptedOrder() throws Exception {
         String uid = shop("13800004008", "店4008", "1");
         String no = order(uid, goods(uid, "烤鱼类", "烤鱼", "12.50"), 2, "13800004108");
-        backend.markPaid(no);
+        Payments.markPaid(backend, no);
         ShopOrderActivity orders = Robolectric.buildActivity(ShopOrderActivity.class).setup().get();
         card(shopOrderList(orders, 0), 0).findViewById(R.id.btn_left).performClick();
         confirm();
@@ -475,13 +475,11 @@ public class MerchantTest extends AppTest {
         main.findViewById(R.id.rb_my).performClick();
         ShopOrderActivity orders = Robolectric.buildActivity(ShopOrderActivity.class).setup().get();
         RecyclerView list = shopOrderList(orders, 0);
-        backend.markPaid(no);
-        assertTrue(JPushInterface.deliver(main, "您有新的订单,赶紧去接单吧!", null, uid));
+        Payments.markPaid(backend, no);
+        push("NOTIFICATION_RECEIVED", "您有新的订单,赶紧去接单吧!");
         await(() -> list.getAdapter().getItemCount() == 1);
         assertTrue(startedService(VideoService.class));
-        Intent tap = new Intent("cn.jpush.android.intent.NOTIFICATION_OPENED")
-                .putExtra("cn.jpush.android.ALERT", "您有退款订单,请及时处理!").setPackage(main.getPackageName());
-        main.sendBroadcast(tap);
+        push("NOTIFICATION_OPENED", "您有退款订单,请及时处理!");
         nextIntent(ShopOrderActivity.class.getName());
         main.sendBroadcast(new Intent("com.restart.service").setPackage(main.getPackageName()));
         await(() -> startedService(RegisterService.class));
@@ -489,14 +487,14 @@ public class MerchantTest extends AppTest {
 
     private static String refunding(String shopId, String goodsId, String mobile) {
         String no = order(shopId, goodsId, 2, mobile);
-        backend.markPaid(no);
+        Payments.markPaid(backend, no);
         post("m=Wepay&a=refundmoney", "userid", register(mobile), "orderno", no, "money", "2500");
         return no;
     }
 
     private static String[] delivered(String shopId, String goodsId, String mobile, String courierMobile) {
         String no = order(shopId, goodsId, 2, mobile), courier = courier(courierMobile);
-        backend.markPaid(no);
+        Payments.markPaid(backend, no);
         post("m=Order&a=receiving", "userid", shopId, "orderno", no);
         post("m=Courier&a=receiving", "userid", courier, "orderno", no);
         post("m=Order&a=dispatching", "userid", courier, "orderno", no);

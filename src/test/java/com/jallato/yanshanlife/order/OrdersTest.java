@@ -3,7 +3,6 @@ package com.jallato.yanshanlife.order;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
@@ -29,13 +28,16 @@ import com.jallato.yanshanlife.order.fragment.OrderDetailFrg;
 import com.jallato.yanshanlife.order.fragment.OrderFrg;
 import com.jallato.yanshanlife.order.fragment.OrderStateFrg;
 
-import cn.jpush.android.api.JPushInterface;
-
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import backend.Payments;
 
 public class OrdersTest extends AppTest {
 
@@ -107,18 +109,21 @@ public class OrdersTest extends AppTest {
         assertEquals("1", type(no));
     }
 
-    @Test // job: ask for a refund; the merchant is pushed a notice
+    @Test // job: ask for a refund; the merchant's alert of it sounds
     public void asksForRefund() {
         String no = order("13800003005", 2);
-        JPushInterface.setAlias(RuntimeEnvironment.getApplication(), 0, shop);
         OrderDetailActivity detail = detail(no);
         detail.findViewById(R.id.btn_right).performClick();
         confirm("是否确定申请退款?");
         await(detail::isFinishing);
         assertEquals("申请成功！", ShadowToast.getTextOfLatestToast());
         assertEquals("5", type(no));
-        await(() -> shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream().anyMatch(
-                i -> "您有退款订单,请及时处理!".equals(i.getStringExtra("cn.jpush.android.ALERT"))));
+        List<ShadowMediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+        push("NOTIFICATION_RECEIVED", "您有退款订单,请及时处理!");
+        settle();
+        assertEquals(ShadowMediaPlayer.State.STARTED, players.get(0).getState());
     }
 
     @Test // job: confirm that the order arrived
@@ -219,7 +224,7 @@ public class OrdersTest extends AppTest {
         String no = order(shop, goods, 2, mobile);
         signIn(mobile);
         if (status > 1) {
-            backend.markPaid(no);
+            Payments.markPaid(backend, no);
         }
         if (status > 2) {
             post("m=Order&a=receiving", "userid", shop, "orderno", no);

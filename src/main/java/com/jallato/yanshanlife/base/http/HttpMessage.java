@@ -2,9 +2,6 @@ package com.jallato.yanshanlife.base.http;
 
 import android.util.Log;
 
-import cn.jpush.android.api.JPushInterface;
-import com.jallato.yanshanlife.base.AppContext;
-
 import org.json.JSONObject;
 
 import java.util.HashMap;
@@ -25,8 +22,7 @@ public class HttpMessage {
         HttpNewRequest.post("http://api.example/index.php?m=Push&a=send", maps, new ResponseHandler() {
             @Override
             protected void onResultCallBack(boolean isSuccess, String data, JSONObject response) {
-                // The push service hands the alert to this device when its tag or alias matches.
-                JPushInterface.deliver(AppContext.getIntance(), message, tag, alias);
+                // The server hands the alert to the push service, which delivers it to the devices.
             }
 
             @Override
