@@ -162,7 +162,7 @@ public class TakePhotoImpl implements TakePhoto {
             if (cropOptions != null) {
                 crop(file, cropOptions);
             }
-            image = new TImage(file.getPath());
+            image = new TImage();
             if (compressConfig != null) {
                 image.setCompressPath(compress(file, compressConfig));
             }

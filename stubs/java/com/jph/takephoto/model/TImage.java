@@ -5,16 +5,7 @@ import java.io.Serializable;
 
 public class TImage implements Serializable {
 
-    private final String originalPath;
     private String compressPath;
-
-    public TImage(String originalPath) {
-        this.originalPath = originalPath;
-    }
-
-    public String getOriginalPath() {
-        return originalPath;
-    }
 
     /** The compressed copy, or null when no compression was configured. */
     public String getCompressPath() {
