@@ -298,7 +298,7 @@ final class Orders {
             } catch (NumberFormatException e) {
                 throw new Fail("支付金额与订单金额不符！");
             }
-            if (Math.abs(fee - cents(o)) > 1) {
+            if (fee != cents(o)) {
                 throw new Fail("支付金额与订单金额不符！");
             }
             open(st, o, "wxpay");

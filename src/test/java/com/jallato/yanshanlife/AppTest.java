@@ -1,5 +1,6 @@
 package com.jallato.yanshanlife;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -29,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -36,6 +38,8 @@ import com.bigkoo.pickerview.lib.WheelView;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.lcodecore.tkrefreshlayout.TwinklingRefreshLayout;
+import com.jallato.yanshanlife.base.http.HttpNewRequest;
 import com.jallato.yanshanlife.base.util.DataUtil;
 import com.jallato.yanshanlife.my.fragment.ShopOrderListFrg;
 
@@ -344,6 +348,42 @@ public abstract class AppTest {
             return hit[0] != null;
         });
         return hit[0];
+    }
+
+    /** Runs the step with the server out of reach, until the app tells that the request failed. */
+    protected static void offline(Runnable step) {
+        String server = System.getProperty(HttpNewRequest.SERVER_PROPERTY);
+        System.setProperty(HttpNewRequest.SERVER_PROPERTY, "http://127.0.0.1:1");
+        int toasts = ShadowToast.shownToastCount();
+        try {
+            step.run();
+            await(() -> ShadowToast.shownToastCount() > toasts
+                    && "网络连接失败，请稍后再试！".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            System.setProperty(HttpNewRequest.SERVER_PROPERTY, server);
+        }
+    }
+
+    /**
+     * Once the list shows its first page of rows, pulls up at its end with the server out of
+     * reach, then again with it back: the rows shown stay through the failure, and the retry
+     * brings the list to total rows. Answers still on their way are let in before it returns.
+     */
+    protected static void loadMoreFailsThenWorks(RecyclerView list, int page, int total) {
+        await(() -> list.getAdapter().getItemCount() == page);
+        View refresh = list;
+        while (!(refresh instanceof TwinklingRefreshLayout)) {
+            refresh = (View) refresh.getParent();
+        }
+        View layout = refresh;
+        int shown = list.getAdapter().getItemCount();
+        card(list, shown - 1);
+        offline(() -> drag(layout, 600, 100));
+        assertEquals(shown, list.getAdapter().getItemCount());
+        card(list, shown - 1);
+        drag(layout, 600, 100);
+        await(() -> list.getAdapter().getItemCount() == total);
+        settle();
     }
 
     /** A finger drag on the view from one height to another. */

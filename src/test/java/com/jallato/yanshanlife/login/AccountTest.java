@@ -207,7 +207,7 @@ public class AccountTest extends AppTest {
         sign.findViewById(R.id.btn_login).performClick();
         assertEquals("请填写正确信息！", ShadowToast.getTextOfLatestToast());
         settle();
-        assertEquals(6, ShadowToast.shownToastCount());
+        assertEquals(7, ShadowToast.shownToastCount());
         assertFalse(set.isFinishing() || sign.isFinishing());
     }
 

@@ -101,10 +101,7 @@ public class HomeTest extends AppTest {
         ShopListActivity list = Robolectric.buildActivity(ShopListActivity.class,
                 new Intent().putExtra("type", "5").putExtra("title", "生鲜上门")).setup().get();
         RecyclerView rv = list.findViewById(R.id.recyclerview);
-        await(() -> rv.getAdapter().getItemCount() == 10);
-        rv.scrollBy(0, 100000);
-        drag(list.findViewById(R.id.mFilterContentView), 400, 100);
-        await(() -> rv.getAdapter().getItemCount() == 12);
+        loadMoreFailsThenWorks(rv, 10, 12);
 
         ((AdapterView<?>) menu(list, 1)).performItemClick(null, 4, 4);
         await(() -> name(rv, 0).equals("鲜果铺11"));
@@ -136,6 +133,26 @@ public class HomeTest extends AppTest {
         type(search, R.id.et_search, "小站");
         search.findViewById(R.id.btn_search).performClick();
         assertEquals("小站", started(search).getStringExtra("keyword"));
+    }
+
+    @Test // checks of search: a failed page keeps the rows shown, and the next pull brings it, still by keyword
+    public void failedPageOfSearchIsAskedForAgainByKeyword() {
+        for (int i = 1; i <= 11; i++) {
+            shop("138000020" + (70 + i), "豆花店" + i, "6", "distribution", "10");
+        }
+        shop("13800002082", "烧烤摊", "6", "distribution", "10");
+        SearchListActivity found = Robolectric.buildActivity(SearchListActivity.class,
+                new Intent().putExtra("keyword", "豆花")).setup().get();
+        loadMoreFailsThenWorks(found.findViewById(R.id.recyclerview), 10, 11);
+    }
+
+    @Test // checks of the home tab: with the server out of reach its loading dialog still closes
+    public void homeTabClosesItsDialogWithNoAnswer() {
+        offline(() -> {
+            Robolectric.buildActivity(MainActivity.class).setup();
+            settle();
+        });
+        await(() -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
     }
 
     @Test // job 7.5: a headline of the home marquee opens the news article

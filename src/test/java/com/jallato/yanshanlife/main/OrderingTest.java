@@ -180,6 +180,32 @@ public class OrderingTest extends AppTest {
         assertEquals("支付取消！", ShadowToast.getTextOfLatestToast());
     }
 
+    @Test // checks of paying: the fee sent is the whole total in cents; a tap before the order loads sends nothing
+    public void payingSendsTheWholeTotalOnceTheOrderLoads() {
+        String shop = shop("13800002161", "面馆13800002161", "1", "fee", "3");
+        String no = order(shop, goods(shop, "主食", "馒头", "1.18"), 1, "13800002162");
+        signIn("13800002162");
+        PayActivity[] early = new PayActivity[1];
+        offline(() -> early[0] = Robolectric.buildActivity(PayActivity.class, new Intent().putExtra("orderno", no))
+                .setup().get());
+        early[0].findViewById(R.id.btn_pay).performClick();
+        PayActivity pay = Robolectric.buildActivity(PayActivity.class, new Intent().putExtra("orderno", no)).setup().get();
+        await(() -> text(pay, R.id.tv_price).equals("¥4.18"));
+        pay.findViewById(R.id.btn_pay).performClick();
+        await(() -> no.equals(AppContext.getIntance().pay_oid));
+    }
+
+    @Test // checks of choosing an address: a failed page keeps the rows shown, and the next pull brings it
+    public void failedPageOfAddressesIsAskedForAgain() {
+        String id = signIn("13800002171");
+        for (int i = 0; i < 11; i++) {
+            post("m=Address&a=add", "userid", id, "contacts", "王", "tel", "13800002171", "address", "河口镇" + i + "号",
+                    "addressnum", "2栋", "sex", "0");
+        }
+        loadMoreFailsThenWorks(Robolectric.buildActivity(ChooseAddressActivity.class).setup().get()
+                .findViewById(R.id.recyclerview), 10, 11);
+    }
+
     private static String menuShop(String mobile, String min) {
         String shop = shop(mobile, "面馆" + mobile, "1", "distribution", min, "fee", "3",
                 "cash_start", "30", "cash_end", "5");

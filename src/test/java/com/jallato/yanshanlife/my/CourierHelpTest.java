@@ -237,6 +237,32 @@ public class CourierHelpTest extends AppTest {
         assertTrue(find(points.getWindow().getDecorView(), "积分商城").isShown());
     }
 
+    @Test // checks: a failed page of the pool, of my deliveries or of the services keeps the rows; the next pull brings it
+    public void failedPagesAreAskedForAgain() {
+        String courier = courier("13800004610");
+        for (int i = 0; i < 22; i++) {
+            String no = takenOrder("13800004510", "13800004110");
+            if (i % 2 == 0) {
+                post("m=Courier&a=receiving", "userid", courier, "orderno", no);
+            }
+        }
+        String classid = str(post("m=Help&a=classlist", "type", "convenience").getAsJsonArray("data").get(0)
+                .getAsJsonObject(), "term_id");
+        for (int i = 0; i < 11; i++) {
+            post("m=Help&a=convenience_add", "userid", courier, "classid", classid, "name", "服务" + i,
+                    "tel", "13800004610", "message", "上门");
+        }
+        signIn("13800004610");
+        ImDeliveryActivity pool = Robolectric.buildActivity(ImDeliveryActivity.class).setup().get();
+        int waiting = post("m=Courier&a=order", "userid", courier).get("count").getAsInt();
+        loadMoreFailsThenWorks(pool.findViewById(R.id.recyclerview), 10, Math.min(waiting, 20));
+        clickRightButton(pool);
+        loadMoreFailsThenWorks(next(AlreadyReceivedActivity.class).findViewById(R.id.recyclerview), 10, 11);
+        int services = post("m=Help&a=convenience_list").get("count").getAsInt();
+        loadMoreFailsThenWorks(Robolectric.buildActivity(ConServiceActivity.class).setup().get()
+                .findViewById(R.id.recyclerview), 10, Math.min(services, 20));
+    }
+
     private static String takenOrder(String shopMobile, String customerMobile) {
         String shopId = shop(shopMobile, "店" + shopMobile.substring(7), "1");
         String no = order(shopId, goods(shopId, "米粉类", "米粉", "12.50"), 2, customerMobile);

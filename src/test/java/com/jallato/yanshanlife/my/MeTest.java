@@ -12,6 +12,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListView;
 
+import com.amap.api.maps2d.MapView;
 import com.google.gson.Gson;
 import com.jallato.yanshanlife.AppTest;
 import com.jallato.yanshanlife.R;
@@ -100,6 +101,17 @@ public class MeTest extends AppTest {
         assertEquals(0, post("m=Address&a=index", "userid", id).get("count").getAsInt());
     }
 
+    @Test // checks of the address book: a failed page keeps the rows shown, and the next pull brings it
+    public void failedPageOfAddressesIsAskedForAgain() {
+        String id = signIn("13800001107");
+        for (int i = 0; i < 11; i++) {
+            post("m=Address&a=add", "userid", id, "contacts", "王", "tel", "13800001107", "address", "河口镇" + i + "号",
+                    "addressnum", "2栋", "sex", "0");
+        }
+        loadMoreFailsThenWorks(Robolectric.buildActivity(AddressListActivity.class).setup().get()
+                .findViewById(R.id.recyclerview), 10, 11);
+    }
+
     @Test // job: pick a place; AMap does not answer here, so the address is typed and saved
     public void mapAndSearchFailThenTypedAddressIsSaved() {
         String id = signIn("13800001105");
@@ -111,6 +123,7 @@ public class MeTest extends AppTest {
         add.findViewById(R.id.ll_choose_address).performClick();
         MapsActivity maps = Robolectric.buildActivity(MapsActivity.class, started(add)).setup().get();
         await(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(((MapView) maps.findViewById(R.id.mapview)).getMap().getMapScreenMarkers().isEmpty());
         assertEquals(0, ((ListView) maps.findViewById(R.id.lv_city)).getCount());
         maps.findViewById(R.id.tv_address).performClick();
         SearchAddressActivity search = Robolectric.buildActivity(SearchAddressActivity.class, started(maps)).setup().get();

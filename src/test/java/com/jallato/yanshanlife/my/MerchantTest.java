@@ -8,6 +8,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
+import android.content.Context;
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
@@ -29,6 +30,7 @@ import com.jallato.yanshanlife.base.service.RegisterService;
 import com.jallato.yanshanlife.base.service.VideoService;
 import com.jallato.yanshanlife.base.util.DataUtil;
 import com.jallato.yanshanlife.main.activity.MainActivity;
+import com.jallato.yanshanlife.main.activity.ShopDetailsActivity;
 import com.jallato.yanshanlife.my.activity.AddGoodsActivity;
 import com.jallato.yanshanlife.my.activity.AddShopInfActivity;
 import com.jallato.yanshanlife.my.activity.BandCardActivity;
@@ -275,6 +277,62 @@ public class MerchantTest extends AppTest {
         await(() -> "打印完成".equals(text(print, R.id.tv_state)));
     }
 
+    @Test // job 6 checks: with no paired device nearby the print screen opens when the search ends; a paired printer
+    // found twice prints one receipt; each search stops listening when it ends
+    public void acceptancePrintsOnPrinterFoundNearby() throws Exception {
+        String uid = shop("13800004019", "店4019", "1");
+        String gid = goods(uid, "卤味类", "鸭脖", "12.50");
+        Payments.markPaid(backend, order(uid, gid, 2, "13800004119"));
+        Payments.markPaid(backend, order(uid, gid, 2, "13800004219"));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT,
+                Manifest.permission.BLUETOOTH_SCAN);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        RecyclerView list = shopOrderList(Robolectric.buildActivity(ShopOrderActivity.class).setup().get(), 0);
+        BluetoothDevice phone = ShadowBluetoothDevice.newInstance("00:11:22:33:44:66");
+        acceptFinding(list, 2, phone);
+        nextIntent(PrintActivity.class.getName());
+        BluetoothDevice printer = ShadowBluetoothDevice.newInstance("00:11:22:33:44:55");
+        shadowOf(printer).setBondState(BluetoothDevice.BOND_BONDED);
+        acceptFinding(list, 1, printer, printer);
+        ByteArrayOutputStream receipt = new ByteArrayOutputStream();
+        shadowOf(printer.createRfcommSocketToServiceRecord(UUID.fromString("00001101-0000-1000-8000-00805F9B34FB")))
+                .getOutputStreamSink().transferTo(receipt);
+        assertEquals(2, receipt.toString("GBK").split("订单编号").length);
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().stream()
+                .noneMatch(r -> r.intentFilter.hasAction(BluetoothDevice.ACTION_FOUND)));
+    }
+
+    @Test // checks: a failed page keeps the rows shown, and the next pull brings it: orders, goods, reviews, details
+    public void failedPagesAreAskedForAgain() {
+        String uid = shop("13800004020", "店4020", "1");
+        String[] namePrice = new String[22];
+        for (int i = 0; i < 11; i++) {
+            namePrice[2 * i] = "凉粉" + i;
+            namePrice[2 * i + 1] = "12.50";
+        }
+        String gid = goods(uid, "凉粉类", namePrice);
+        for (int i = 0; i < 11; i++) {
+            String[] done = delivered(uid, gid, "13800004120", "13800004320");
+            post("m=Order&a=evaluate", "userid", done[1], "orderno", done[0], "num", "5", "d_num", "5",
+                    "deliverymethod", "4", "goodsinfo", "1", "is_zan", "1", "content", "好吃");
+        }
+        for (int i = 0; i < 20; i++) {
+            post("m=Business&a=withdraw", "userid", uid, "bank", "农业银行", "cardname", "店主", "cardno", "6228",
+                    "money", "0.01");
+        }
+        signIn("13800004020");
+        ShopOrderActivity orders = Robolectric.buildActivity(ShopOrderActivity.class).setup().get();
+        loadMoreFailsThenWorks(shopOrderList(orders, 1), 10, 11);
+        loadMoreFailsThenWorks(Robolectric.buildActivity(ShopGoodsActivity.class).setup().get()
+                .findViewById(R.id.recyclerview), 10, 11);
+        loadMoreFailsThenWorks(Robolectric.buildActivity(EvaluateActivity.class).setup().get()
+                .findViewById(R.id.recyclerview), 10, 11);
+        loadMoreFailsThenWorks(Robolectric.buildActivity(ShopDetailsActivity.class,
+                new Intent().putExtra("business_id", uid)).setup().get().findViewById(R.id.recyclerview), 10, 11);
+        loadMoreFailsThenWorks(Robolectric.buildActivity(FinancialDetailsActivity.class).setup().get()
+                .findViewById(R.id.recyclerview), 30, 31);
+    }
+
     @Test // job 6 checks: approve a refund, refuse one with a reason, an empty reason sends nothing
     public void refundApproveAndRefuse() {
         String uid = shop("13800004010", "店4010", "1");
@@ -387,6 +445,12 @@ public class MerchantTest extends AppTest {
         await(() -> list.getChildCount() == 0);
         assertEquals("删除成功！", ShadowToast.getTextOfLatestToast());
         assertTrue(!ShadowToast.showedToast("请输入分类名称！"));
+        add.performClick();
+        input("凉菜");
+        add.performClick();
+        input("热菜");
+        settle();
+        assertEquals(2, list.getAdapter().getCount());
     }
 
     @Test // job 10: income from a delivered order, withdraw all of it, financial details
@@ -499,6 +563,20 @@ public class MerchantTest extends AppTest {
         post("m=Courier&a=receiving", "userid", courier, "orderno", no);
         post("m=Order&a=dispatching", "userid", courier, "orderno", no);
         return new String[]{no, register(mobile)};
+    }
+
+    /** Accepts the first of the shown orders; the Bluetooth search then finds the devices and ends. */
+    private static void acceptFinding(RecyclerView list, int shown, BluetoothDevice... found) {
+        await(() -> list.getAdapter().getItemCount() == shown);
+        card(list, 0).findViewById(R.id.btn_left).performClick();
+        confirm();
+        await(() -> list.getAdapter().getItemCount() == shown - 1);
+        Context app = RuntimeEnvironment.getApplication();
+        for (BluetoothDevice device : found) {
+            app.sendBroadcast(new Intent(BluetoothDevice.ACTION_FOUND).putExtra(BluetoothDevice.EXTRA_DEVICE, device));
+        }
+        app.sendBroadcast(new Intent(BluetoothAdapter.ACTION_DISCOVERY_FINISHED));
+        settle();
     }
 
     private static JsonObject shopInfo(String uid) {

@@ -195,6 +195,17 @@ public class OrdersTest extends AppTest {
         }
     }
 
+    @Test // checks: a failed page of orders keeps the rows shown, and the next pull brings that page
+    public void failedPageOfOrdersIsAskedForAgain() {
+        for (int i = 0; i < 11; i++) {
+            order("13800003011", 1);
+        }
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.rb_order).performClick();
+        loadMoreFailsThenWorks(page(fragmentView(main, OrderFrg.class).findViewById(R.id.pg_order), 0), 10, 11);
+        loadMoreFailsThenWorks(orders(0).findViewById(R.id.recyclerview), 10, 11);
+    }
+
     @Test // checks: rating needs a tag in each group; the order lists need a signed-in user
     public void ratingNeedsTagsAndListsNeedSignIn() {
         String no = order("13800003010", 7);

@@ -48,9 +48,7 @@ public class CommunityTest extends AppTest {
         assertEquals(PhotoViewActivity.class.getName(), photo.getComponent().getClassName());
         assertTrue(photo.getSerializableExtra("photo").toString().contains("/Uploads/"));
 
-        card(list, 9);
-        drag(sq.findViewById(R.id.refresh), 600, 100);
-        await(() -> list.getAdapter().getItemCount() == total);
+        loadMoreFailsThenWorks(list, 10, total);
         assertEquals("帖子1", text(card(list, 10), R.id.tv_content));
 
         post("m=Comments&a=add", "userid", signIn("13800003102"), "content", "新帖");

@@ -6,7 +6,7 @@ import android.content.SharedPreferences;
 import com.jallato.yanshanlife.base.AppContext;
 
 /**
- * 数据管理类，数据存于SharedPreferences（支付密码存于内存）。
+ * 数据管理类，数据存于SharedPreferences（支付密码、登录密码存于内存）。
  */
 public class DataUtil {
 
@@ -53,6 +53,8 @@ public class DataUtil {
     private static android.content.SharedPreferences spf;
     private static android.content.SharedPreferences.Editor editor;
     private static Context context;
+    // The login password is kept in memory only, like the pay password, never in the prefs file.
+    private static String passWord;
 
     private void init() {
         if (context == null) {
@@ -75,17 +77,15 @@ public class DataUtil {
      * @param passWord password
      */
     public void PutPassWord(String passWord) {
-        editor.putString(USERPASSWORD, passWord);
-        editor.commit();
+        DataUtil.passWord = passWord;
     }
 
     /**
      * 取出 passWord
      */
     public String GetPassWord() {
-        // Returns "" when the key was never stored. Storing null through putString removes the
-        // key, so this also returns "" afterwards.
-        return spf.getString(USERPASSWORD, "");
+        // Returns "" when none was stored, or null was.
+        return passWord == null ? "" : passWord;
     }
 
     /**
@@ -315,9 +315,10 @@ public class DataUtil {
      * 全局变量置空
      */
     public void cleanAll() {
-        // Removes every key in "config", including user id, name, password and version code. It
-        // also resets geohash_code, but pay_pwd is not reset.
+        // Removes every key in "config", including user id, name and version code, and the
+        // password. It also resets geohash_code, but pay_pwd is not reset.
         AppContext.getIntance().geohash_code = "";
+        passWord = null;
         editor.clear();
         editor.commit();
 

@@ -64,11 +64,13 @@ public class SetPwActivity extends PSActivity {
             @Override
             public void onClick(View v) {
                 // Both entries must be non-empty. The request is sent only when they are also
-                // exactly equal as strings.
+                // exactly equal as strings; otherwise a notice says they differ.
                 if (!TextUtils.isEmpty(et_pwd.getText()) && !TextUtils.isEmpty(et_sure_pwd.getText())){
                     if (et_sure_pwd.getText().toString().equals(et_pwd.getText().toString())){
                         dialog.show();
                         Regthree();
+                    }else {
+                        ToastUtil.show(context,"密码不一致！");
                     }
                 }else {
                     ToastUtil.show(context,"密码不能为空！");

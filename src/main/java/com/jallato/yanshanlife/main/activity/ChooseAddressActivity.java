@@ -171,8 +171,13 @@ public class ChooseAddressActivity extends PSActivity {
                 if (dialog != null && dialog.isShowing()) {
                     dialog.dismiss();
                 }
-                // On this path only the refresh header is stopped.
-                refresh.finishRefreshing();
+                // A failed load-more keeps the rows shown and asks for the same page next time.
+                if (isRefresh) {
+                    refresh.finishRefreshing();
+                } else {
+                    page--;
+                    refresh.finishLoadmore();
+                }
             }
         });
     }

@@ -189,9 +189,15 @@ public class ConServiceActivity extends PSActivity implements OnFilterDoneListen
             protected void onShowResultToast(boolean isSuccess, String stateMsg) {
                 super.onShowResultToast(isSuccess, stateMsg);
                 ToastUtil.showShort(context, stateMsg);
-                // Any reported failure clears the list, whether it came from a refresh or a
-                // load-more.
-                newsAdapter.clearDatas();
+                // A failed refresh empties the list; a failed load-more keeps the rows shown and
+                // asks for the same page next time.
+                if (isRefresh) {
+                    newsAdapter.clearDatas();
+                    refresh.finishRefreshing();
+                } else {
+                    page--;
+                    refresh.finishLoadmore();
+                }
             }
         });
     }

@@ -107,7 +107,10 @@ public class ConServiceDetialActivity extends PSActivity {
                             for (int i = 0; i < pic.size(); i++) {
                                 images.add("http://app.example" + pic.get(i).get(0));
                             }
-                            setBanner(images);
+                            // an empty list of pictures leaves the banner out
+                            if (!images.isEmpty()) {
+                                setBanner(images);
+                            }
                         }
                     }
                 }

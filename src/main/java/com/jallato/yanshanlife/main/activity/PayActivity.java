@@ -94,6 +94,10 @@ public class PayActivity extends PSActivity implements CountdownView.OnCountdown
         btn_pay.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // nothing to pay until the order has loaded
+                if (order_info == null) {
+                    return;
+                }
                 dialog.show();
                 if (paytype == 0){
                     Payorder();
@@ -164,8 +168,8 @@ public class PayActivity extends PSActivity implements CountdownView.OnCountdown
     private void Payorder() {
         HashMap<String, String> maps = new HashMap<>();
         maps.put("body", "指尖上的铅山-消费");
-        // amount in cents
-        maps.put("total_fee", (int) (Float.valueOf(order_info.data.ordersum)*100)+"");
+        // amount in cents, rounded: the float product may fall just short of a whole cent
+        maps.put("total_fee", Math.round(Float.valueOf(order_info.data.ordersum)*100)+"");
         maps.put("spbill_create_ip", Tools.getIPAddress(context));
         maps.put("out_trade_no", order_info.data.orderno);
         HttpNewRequest.post("http://api.example/index.php?m=Wepay&a=payorder", maps, new ResponseHandler() {

@@ -132,9 +132,15 @@ public class SearchListActivity extends PSActivity {
                         super.onShowResultToast(isSuccess, stateMsg);
                         ToastUtil.showShort(context, stateMsg);
                         if (refresh != null) {
-                            refresh.finishRefreshing();
+                            // A failed load-more keeps the rows shown and asks for the same page next
+                            // time.
+                            if (isRefresh) {
+                                refresh.finishRefreshing();
+                            } else {
+                                page--;
+                                refresh.finishLoadmore();
+                            }
                         }
-                        keyword = "";
                         if (dialog != null && dialog.isShowing()) {
                             dialog.dismiss();
                         }

@@ -89,9 +89,9 @@ public class VoluntarilyActivity extends PSActivity {
         ll_class.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The picker is only built after Classlist() succeeds. Until then, or when that
-                // request fails, tapping the row does nothing.
-                if (pvCustomOptions != null) {
+                // The picker is only built after Classlist() succeeds. Until then, when that
+                // request fails or when it lists no class, tapping the row does nothing.
+                if (pvCustomOptions != null && !datas.isEmpty()) {
                     pvCustomOptions.show();
 
                 }

@@ -206,9 +206,15 @@ public class EvaluateFrg extends PSFragment {
             @Override
             protected void onShowResultToast(boolean isSuccess, String stateMsg) {
                 super.onShowResultToast(isSuccess, stateMsg);
-                // Empties the list and stops the pull-down animation after the base toast.
-                bAdapter.clearDatas();
-                refresh.finishRefreshing();
+                // A failed refresh empties the list; a failed load-more keeps the rows shown and
+                // asks for the same page next time.
+                if (isRefresh) {
+                    bAdapter.clearDatas();
+                    refresh.finishRefreshing();
+                } else {
+                    page--;
+                    refresh.finishLoadmore();
+                }
 
             }
         });

@@ -155,6 +155,10 @@ public class NewHomeFrg extends PSFragment implements Updatable, CountdownView.O
     }
 
     public void checkP() {
+        // a client from an earlier view is released first
+        if (null != mLocationClient) {
+            mLocationClient.onDestroy();
+        }
         //初始化定位
         mLocationClient = new AMapLocationClient(getActivity());
         //设置定位回调监听
@@ -411,6 +415,7 @@ public class NewHomeFrg extends PSFragment implements Updatable, CountdownView.O
             protected void onResultCallBack(boolean isSuccess, String data, JSONObject response) {
                 if (isSuccess) {
                     topindex = GsonUtil.getData(data, Topindex.class);
+                    tops.clear();
                     if (topindex != null && topindex.data != null && topindex.data.size() > 0) {
                         for (int i = 0; i < topindex.data.size(); i++) {
                             tops.add(topindex.data.get(i).news_title);
@@ -444,6 +449,11 @@ public class NewHomeFrg extends PSFragment implements Updatable, CountdownView.O
             protected void onShowResultToast(boolean isSuccess, String stateMsg) {
                 super.onShowResultToast(isSuccess, stateMsg);
                 ToastUtil.showShort(context, stateMsg);
+                // update() closes the dialog once the slides arrive; with neither answer it
+                // closes here
+                if (dialog != null && dialog.isShowing()) {
+                    dialog.dismiss();
+                }
             }
         });
     }

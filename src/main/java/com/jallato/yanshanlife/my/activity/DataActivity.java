@@ -180,13 +180,13 @@ public class DataActivity extends PSActivity {
         {
             public void run()
             {
+                // The compressed path is present because configCompress is applied before every
+                // pick. The image is encoded here, off the UI thread.
+                image = Tools.GetImageStr(images.get(0).getCompressPath());
                 runOnUiThread(new Runnable()
                 {
                     public void run()
                     {
-                        // The compressed path is present because configCompress is applied before
-                        // every pick.
-                        image = Tools.GetImageStr(images.get(0).getCompressPath());
                         Editinfo(null,image);
                     }
                 });

@@ -193,7 +193,13 @@ public class EvaluateActivity extends PSActivity {
                 if(dialog!=null&&dialog.isShowing()){
                     dialog.dismiss();
                 }
-                refresh.finishRefreshing();
+                // A failed load-more keeps the rows shown and asks for the same page next time.
+                if (isRefresh) {
+                    refresh.finishRefreshing();
+                } else {
+                    page--;
+                    refresh.finishLoadmore();
+                }
             }
         });
     }

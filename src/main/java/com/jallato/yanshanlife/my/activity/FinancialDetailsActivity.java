@@ -103,7 +103,7 @@ public class FinancialDetailsActivity extends PSActivity {
             protected void onResultCallBack(boolean isSuccess, String data, JSONObject response) {
                 if(isSuccess) {
                     Getaccountdetail news= GsonUtil.getData(data, Getaccountdetail.class);
-                    if (news.getCount()<10){
+                    if (news.getCount()<30){
                         refresh.setEnableLoadmore(false);
                     }else {
                         refresh.setEnableLoadmore(true);
@@ -138,7 +138,13 @@ public class FinancialDetailsActivity extends PSActivity {
                 if(dialog!=null&&dialog.isShowing()){
                     dialog.dismiss();
                 }
-                refresh.finishRefreshing();
+                // A failed load-more keeps the rows shown and asks for the same page next time.
+                if (isRefresh) {
+                    refresh.finishRefreshing();
+                } else {
+                    page--;
+                    refresh.finishLoadmore();
+                }
             }
         });
     }

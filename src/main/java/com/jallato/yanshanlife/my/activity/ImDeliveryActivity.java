@@ -157,8 +157,14 @@ public class ImDeliveryActivity extends PSActivity {
                 if(dialog!=null&&dialog.isShowing()){
                     dialog.dismiss();
                 }
-                newsAdapter.clearDatas();
-                refresh.finishRefreshing();
+                // A failed load-more keeps the rows shown and asks for the same page next time.
+                if (isRefresh) {
+                    newsAdapter.clearDatas();
+                    refresh.finishRefreshing();
+                } else {
+                    page--;
+                    refresh.finishLoadmore();
+                }
                 ToastUtil.showShort(context,stateMsg);
             }
         });

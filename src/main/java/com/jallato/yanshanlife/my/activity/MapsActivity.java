@@ -66,7 +66,8 @@ public class MapsActivity extends PSActivity implements PoiSearch.OnPoiSearchLis
         mapView = (MapView) findViewById(R.id.mapview);
         tc_title = (ToolbarControl) findViewById(R.id.tc_title);
         lv_city = (ListView) findViewById(R.id.lv_city);
-        // Stays up until the first POI search reports back, whether it succeeds or fails.
+        // Stays up until the first POI search reports back, whether it succeeds or fails, or until
+        // the location fix fails.
         dialog.show();
         findViewById(R.id.tv_address).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -144,7 +145,7 @@ public class MapsActivity extends PSActivity implements PoiSearch.OnPoiSearchLis
     AMapLocationListener mAMapLocationListener = new AMapLocationListener() {
         @Override
         public void onLocationChanged(AMapLocation amapLocation) {
-            if (amapLocation != null) {
+            if (amapLocation != null && amapLocation.getErrorCode() == 0) {
                 city = amapLocation.getCity();
                 // Zoom 19 with no tilt or bearing. Moving the camera here is what leads to the
                 // first POI search through onCameraChangeFinish.
@@ -155,6 +156,10 @@ public class MapsActivity extends PSActivity implements PoiSearch.OnPoiSearchLis
                         getResources(), R.drawable.ic_location_on_teal_a700_24dp)));
                 markerOption.position(new LatLng(amapLocation.getLatitude(), amapLocation.getLongitude()));
                 marker = aMap.addMarker(markerOption);
+            } else if (dialog != null && dialog.isShowing()) {
+                // A failed fix gives no place to search around: the map stays where it is, for the
+                // user to move it or search by name.
+                dialog.dismiss();
             }
 
         }

@@ -173,9 +173,14 @@ public class OrderActivity extends PSActivity {
                 if (dialog != null && dialog.isShowing()) {
                     dialog.dismiss();
                 }
-                // Any failed request clears the rows shown.
-                newsAdapter.clearDatas();
-                refresh.finishRefreshing();//完成刷新
+                // A failed load-more keeps the rows shown and asks for the same page next time.
+                if (isRefresh) {
+                    newsAdapter.clearDatas();
+                    refresh.finishRefreshing();//完成刷新
+                } else {
+                    page--;
+                    refresh.finishLoadmore();//完成加载更多
+                }
             }
         });
 

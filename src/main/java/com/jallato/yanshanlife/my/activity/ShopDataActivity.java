@@ -182,10 +182,13 @@ public class ShopDataActivity extends PSActivity {
                         if (!TextUtils.isEmpty(shopIndex.getData().getInfo().getQualifications_type())) {
                             if ("1".equals(shopIndex.getData().getInfo().getQualifications_type())) {
                                 tv_zlxx.setText("营业执照");
+                                zlxxInt = 1;
                             } else if ("2".equals(shopIndex.getData().getInfo().getQualifications_type())) {
                                 tv_zlxx.setText("餐饮服务许可证");
+                                zlxxInt = 2;
                             } else {
                                 tv_zlxx.setText("无资历");
+                                zlxxInt = 3;
                             }
                         }
                         et_frxm.setText(shopIndex.getData().getInfo().getCorporate_name());

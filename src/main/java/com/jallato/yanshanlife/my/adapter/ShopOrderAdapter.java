@@ -48,6 +48,7 @@ import java.io.IOException;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.UUID;
 
@@ -84,7 +85,10 @@ public class ShopOrderAdapter extends BaseRecyclerAdapter<List<Businessorder.Dat
                         filter.addAction(BluetoothAdapter.ACTION_DISCOVERY_FINISHED);
                         context.registerReceiver(new BroadcastReceiver() {
 
+                            // whether a paired device was found
                             boolean has = false;
+                            // Discovery may report a device more than once; each gets one receipt.
+                            HashSet<String> printed = new HashSet<>();
 
                             @Override
                             public void onReceive(Context context, Intent intent) {
@@ -93,16 +97,18 @@ public class ShopOrderAdapter extends BaseRecyclerAdapter<List<Businessorder.Dat
 
                                 // 当Bluetooth device will be discovered：
                                 if (BluetoothDevice.ACTION_FOUND.equals(action)) {
-                                    has = true;
                                     // 从intent中得到device：
                                     BluetoothDevice device = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
 
-                                    if (device.getBondState() == BluetoothDevice.BOND_BONDED) {
+                                    if (device.getBondState() == BluetoothDevice.BOND_BONDED && printed.add(device.getAddress())) {
+                                        has = true;
                                         //连接已配对的打印机并打印
                                         new ConnectThread(device, dataBean).start();
                                     }
                                     // searching finished：
                                 } else if (BluetoothAdapter.ACTION_DISCOVERY_FINISHED.equals(action)) {
+                                    // this order's search is over
+                                    context.unregisterReceiver(this);
                                     if (!has) {
                                         PrintActivity.starUi(context, dataBean);
                                     }
@@ -223,7 +229,6 @@ public class ShopOrderAdapter extends BaseRecyclerAdapter<List<Businessorder.Dat
                 .show();
     }
 
-    private BluetoothSocket mmSocket;
     OrderGoodsAdapter goodsAdapter;
 
     // 接单
@@ -444,6 +449,8 @@ public class ShopOrderAdapter extends BaseRecyclerAdapter<List<Businessorder.Dat
     }
 
     private class ConnectThread extends Thread {
+        // each printer's own socket
+        private BluetoothSocket mmSocket;
         private ArrayList<Businessorder.DataBean> mPrintContent;
         ArrayList<Businessorder.DataBean> pageOne, pagTwo;
 
@@ -477,6 +484,8 @@ public class ShopOrderAdapter extends BaseRecyclerAdapter<List<Businessorder.Dat
 
         public void run() {
             try {
+                // discovery slows the connection down
+                BluetoothAdapter.getDefaultAdapter().cancelDiscovery();
                 // 连接 device
                 mmSocket.connect();
                 // 向这个连接写入信息

@@ -66,9 +66,6 @@ public class CategoryFrg extends PSFragment{
 
     //分类列表
     private void Product_Category() {
-        // The list is cleared before the request is sent. If the request fails, or the result
-        // parses to null, nothing is added back.
-        dataBeens.clear();
         HashMap<String, String> maps = new HashMap<>();
         maps.put("userid", DataUtil.getInstance().GetUserId());   //商户id
         HttpNewRequest.post("http://shop.example/index.php?m=Product&a=category", maps, new ResponseHandler() {
@@ -77,7 +74,10 @@ public class CategoryFrg extends PSFragment{
                 if (isSuccess) {
                     Product_Category product_category = GsonUtil.getData(data,Product_Category.class);
                     // GsonUtil can return null for data it cannot parse, so this guard is needed.
+                    // The list is refilled only from an answer, in one go with the notification, so
+                    // a failed request keeps the rows shown.
                     if (product_category != null){
+                        dataBeens.clear();
                         dataBeens.addAll(product_category.getData()) ;
                         categoryAdapter.notifyDataSetChanged();
                     }

@@ -254,6 +254,7 @@ public class MyFrg extends com.jallato.yanshanlife.base.fragment.PSFragment {
                 tv_dsh.setVisibility(View.GONE);
                 tv_dpj.setVisibility(View.GONE);
                 tv_tk.setVisibility(View.GONE);
+                tv_cash.setText("0");
                 setLogin();
 
             }
@@ -311,10 +312,10 @@ public class MyFrg extends com.jallato.yanshanlife.base.fragment.PSFragment {
         ll_add_shop.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                dialog.show();
                 if (!TextUtils.isEmpty(DataUtil.getInstance().GetUserId())) {
                     if (!TextUtils.isEmpty(DataUtil.getInstance().GetNikeName())) {
                         if (!TextUtils.isEmpty(DataUtil.getInstance().GetMoblie())) {
+                            dialog.show();
                             Getinfobyphone();
                         }else{
                             //未绑定手机号

@@ -124,10 +124,14 @@ public class OrderDetailFrg extends PSFragment {
 
     @Override
     protected void initWidget(View v) {
-        // Reads orderInfo.data when the click happens, using the order stored by initData.
+        // Reads orderInfo.data when the click happens, using the order stored by initData; with no
+        // order the row does nothing.
         ll_to_shop.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (orderInfo == null) {
+                    return;
+                }
                 Intent intent = new Intent();
                 intent.setClass(context, ShopDetailsActivity.class);
                 intent.putExtra("business_id", orderInfo.data.businessid);

@@ -79,6 +79,8 @@ public class OrderFrg extends  PSFragment{
         fList.add(OrderListFrg.newInstance(3));
         fAdapter = new FragmentAdapter(getChildFragmentManager(), fList);
         pg_order.setAdapter(fAdapter);
+        // The listener added by an earlier visit goes first, so each tap runs one.
+        tl_tab.clearOnTabSelectedListeners();
         // This creates the tabs from the adapter, so getTabAt in the loop below works only after
         // this call.
         tl_tab.setupWithViewPager(pg_order);

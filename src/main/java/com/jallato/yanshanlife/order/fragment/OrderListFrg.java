@@ -103,6 +103,8 @@ public class OrderListFrg extends PSFragment {
      * 个人订单列表
      */
     private void Order_Index() {
+        // The answer is handled as the refresh or load-more that asked for it.
+        final boolean isRefresh = this.isRefresh;
         HashMap<String, String> maps = new HashMap<>();
         maps.put("userid", DataUtil.getInstance().GetUserId());
         maps.put("pageno", page + "");
@@ -127,8 +129,6 @@ public class OrderListFrg extends PSFragment {
                     } else {
                         refresh.setEnableLoadmore(true);
                     }
-                    // isRefresh is read when the response arrives, so it reflects the last refresh
-                    // or load-more started, not necessarily this request's.
                     if (isRefresh) {
                         newsAdapter.clearDatas();
                         // Null data on refresh leaves the list empty and shows a notice.
@@ -160,9 +160,15 @@ public class OrderListFrg extends PSFragment {
                     ToastUtil.showShort(context, "未登录，请先登录！");
                 }
                 if (dialog != null && dialog.isShowing()) dialog.dismiss();
-                // Whenever this hook runs, the list is emptied and the refresh header is closed.
-                newsAdapter.clearDatas();
-                refresh.finishRefreshing();
+                // A failed refresh empties the list; a failed load-more keeps the rows shown and
+                // asks for the same page next time.
+                if (isRefresh) {
+                    newsAdapter.clearDatas();
+                    refresh.finishRefreshing();
+                } else {
+                    page--;
+                    refresh.finishLoadmore();
+                }
 
             }
         });

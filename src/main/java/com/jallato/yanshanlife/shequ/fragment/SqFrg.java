@@ -37,8 +37,7 @@ public class SqFrg extends PSFragment {
     @ViewInject(R.id.iv_edit)
     ImageView iv_edit;
     /**
-     * page and isRefresh are read when the response arrives, so each must be set before Index() is
-     * called.
+     * page and isRefresh must each be set before Index() is called.
      */
     int page = 1;
     boolean isRefresh = true;
@@ -103,6 +102,8 @@ public class SqFrg extends PSFragment {
     }
 
     private void Index() {
+        // The answer is handled as the refresh or load-more that asked for it.
+        final boolean isRefresh = this.isRefresh;
         HashMap<String, String> maps = new HashMap<>();
         maps.put("pageno", page + "");
         HttpNewRequest.post("https://backend.example/index.php?m=Comments&a=index", maps, new ResponseHandler() {
@@ -143,8 +144,13 @@ public class SqFrg extends PSFragment {
             protected void onShowResultToast(boolean isSuccess, String stateMsg) {
                 super.onShowResultToast(isSuccess, stateMsg);
                 ToastUtil.showShort(context, stateMsg);
-                // This ends only the refresh animation and leaves load-more as it is.
-                refresh.finishRefreshing();
+                // A failed load-more asks for the same page next time.
+                if (isRefresh) {
+                    refresh.finishRefreshing();
+                } else {
+                    page--;
+                    refresh.finishLoadmore();
+                }
             }
         });
     }
