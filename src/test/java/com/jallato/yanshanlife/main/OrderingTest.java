@@ -217,8 +217,9 @@ public class OrderingTest extends AppTest {
     private static ShopDetailsActivity shopPage(String shop) {
         ShopDetailsActivity page = Robolectric.buildActivity(ShopDetailsActivity.class,
                 new Intent().putExtra("business_id", shop)).setup().get();
-        StickyListHeadersListView goods = page.findViewById(R.id.slh);
-        await(() -> goods.getWrappedList().getChildCount() == 3);
+        // the goods tab comes with the shop's answer
+        await(() -> page.findViewById(R.id.slh) != null
+                && ((StickyListHeadersListView) page.findViewById(R.id.slh)).getWrappedList().getChildCount() == 3);
         return page;
     }
 

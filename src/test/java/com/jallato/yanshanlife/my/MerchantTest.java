@@ -327,8 +327,10 @@ public class MerchantTest extends AppTest {
                 .findViewById(R.id.recyclerview), 10, 11);
         loadMoreFailsThenWorks(Robolectric.buildActivity(EvaluateActivity.class).setup().get()
                 .findViewById(R.id.recyclerview), 10, 11);
-        loadMoreFailsThenWorks(Robolectric.buildActivity(ShopDetailsActivity.class,
-                new Intent().putExtra("business_id", uid)).setup().get().findViewById(R.id.recyclerview), 10, 11);
+        ShopDetailsActivity page = Robolectric.buildActivity(ShopDetailsActivity.class,
+                new Intent().putExtra("business_id", uid)).setup().get();
+        await(() -> page.findViewById(R.id.recyclerview) != null);
+        loadMoreFailsThenWorks(page.findViewById(R.id.recyclerview), 10, 11);
         loadMoreFailsThenWorks(Robolectric.buildActivity(FinancialDetailsActivity.class).setup().get()
                 .findViewById(R.id.recyclerview), 30, 31);
     }
