@@ -376,11 +376,10 @@ public abstract class AppTest {
             refresh = (View) refresh.getParent();
         }
         View layout = refresh;
-        int shown = list.getAdapter().getItemCount();
-        card(list, shown - 1);
+        card(list, page - 1);
         offline(() -> drag(layout, 600, 100));
-        assertEquals(shown, list.getAdapter().getItemCount());
-        card(list, shown - 1);
+        assertEquals(page, list.getAdapter().getItemCount());
+        card(list, page - 1);
         drag(layout, 600, 100);
         await(() -> list.getAdapter().getItemCount() == total);
         settle();
