@@ -64,22 +64,22 @@ public class MyReceiver extends BroadcastReceiver {
 				String message = bundle.getString("cn.jpush.android.ALERT");
 				Log.e("message", message);
 				if (message.equals("您有新的订单,赶紧去接单吧!")) {
-					Intent intent0 = new Intent(context, ShopOrderActivity.class);
-					intent0.putExtras(bundle);
+					Intent activityIntent = new Intent(context, ShopOrderActivity.class);
+					activityIntent.putExtras(bundle);
 					// A receiver context has no activity task, so starting an activity from it
 					// needs a new task.
-					intent0.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-					context.startActivity(intent0);
+					activityIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+					context.startActivity(activityIntent);
 				} else if (message.equals("有新的订单生成,赶紧去抢单吧!")) {
-					Intent intent0 = new Intent(context, ImDeliveryActivity.class);
-					intent0.putExtras(bundle);
-					intent0.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-					context.startActivity(intent0);
+					Intent activityIntent = new Intent(context, ImDeliveryActivity.class);
+					activityIntent.putExtras(bundle);
+					activityIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+					context.startActivity(activityIntent);
 				} else if (message.equals("您有退款订单,请及时处理!")) {
-					Intent intent0 = new Intent(context, ShopOrderActivity.class);
-					intent0.putExtras(bundle);
-					intent0.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-					context.startActivity(intent0);
+					Intent activityIntent = new Intent(context, ShopOrderActivity.class);
+					activityIntent.putExtras(bundle);
+					activityIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+					context.startActivity(activityIntent);
 				}
 
 			} else if ("cn.jpush.android.intent.ACTION_RICHPUSH_CALLBACK".equals(intent.getAction())) {
@@ -89,8 +89,7 @@ public class MyReceiver extends BroadcastReceiver {
 				// connection state changes are not handled
 			} else if ("com.restart.service".equals(intent.getAction())) {
 				// Brings RegisterService back up when the custom restart broadcast arrives.
-				Intent a = new Intent(context, RegisterService.class);
-				context.startService(a);
+				context.startService(new Intent(context, RegisterService.class));
 			}
 		} catch (Exception e) {
 		}
