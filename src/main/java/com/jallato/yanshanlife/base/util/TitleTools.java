@@ -30,7 +30,7 @@ public class TitleTools {
 
     public void setTitleBackRound(int color) {
         // Colors the v_padding child, not the title root.
-        View v_padding = (View) title.findViewById(R.id.v_padding);
+        View v_padding = title.findViewById(R.id.v_padding);
 		v_padding.setBackgroundColor(color);
     }
 
