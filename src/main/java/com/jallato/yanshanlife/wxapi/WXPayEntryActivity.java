@@ -56,14 +56,14 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
     public void onResp(BaseResp baseResp) {
         // In the WeChat SDK, 0 means success, -1 a general error and -2 a user cancel. Any other
         // code posts nothing.
-        if (baseResp.errCode == 0) {
+        if (baseResp.errCode == BaseResp.ErrCode.ERR_OK) {
             // pay_oid must already hold the out_trade_no of this payment. Success is announced
             // only after the server confirms the order.
             Order_query(AppContext.getIntance().pay_oid);
-        } else if (baseResp.errCode == -1) {
+        } else if (baseResp.errCode == BaseResp.ErrCode.ERR_COMM) {
             ToastUtil.showShort(this, "支付失败！");
             EventBus.getDefault().post(new BaseEvent("Pay_Fail", null));
-        } else if (baseResp.errCode == -2) {
+        } else if (baseResp.errCode == BaseResp.ErrCode.ERR_USER_CANCEL) {
             ToastUtil.showShort(this, "支付取消！");
             // A cancel posts the same "Pay_Fail" event as a failure, so listeners cannot tell the
             // two apart.
