@@ -53,7 +53,7 @@ public class ForgetPwActivity extends PSActivity {
                     // The dialog appears only once the number passes the format check. Both
                     // callbacks below take care of dismissing it.
                     dialog.show();
-                    Regone();
+                    Forget();
                 }else {
                     ToastUtil.show(context, "手机号码格式有误!");
                 }
@@ -73,7 +73,7 @@ public class ForgetPwActivity extends PSActivity {
         });
     }
 
-    private void Regone(){
+    private void Forget(){
         HashMap<String,String> maps=new HashMap<>();
         maps.put("mobile",et_mobile.getText().toString());
 
