@@ -39,7 +39,7 @@ public class OrderListFrg extends PSFragment {
     @ViewInject(R.id.refresh)
     TwinklingRefreshLayout refresh;
     int page = 1;
-    OrderAdapter newsAdapter;
+    OrderAdapter orderAdapter;
     boolean isRefresh = true;
     private int type;
 
@@ -60,9 +60,9 @@ public class OrderListFrg extends PSFragment {
 
 
     private void setOrderList() {
-        newsAdapter = new OrderAdapter();
+        orderAdapter = new OrderAdapter();
         recyclerview.setLayoutManager(new WrapContentLinearLayoutManager(context, OrientationHelper.VERTICAL, false));
-        recyclerview.setAdapter(newsAdapter);
+        recyclerview.setAdapter(orderAdapter);
         TViewUtil.EmptyViewBuilder.getInstance(context).bindView(recyclerview);
         ProgressLayout headerView = new ProgressLayout(context);
         refresh.setHeaderView(headerView);
@@ -121,19 +121,19 @@ public class OrderListFrg extends PSFragment {
             @Override
             protected void onResultCallBack(boolean isSuccess, String data, JSONObject response) {
                 if (isSuccess) {
-                    Order_Index news = GsonUtil.getData(data, Order_Index.class);
+                    Order_Index orders = GsonUtil.getData(data, Order_Index.class);
                     // A response with fewer than 10 orders turns load-more off. For example, count
                     // 7 stops paging until a later successful response has 10 or more.
-                    if (news.getCount() < 10) {
+                    if (orders.getCount() < 10) {
                         refresh.setEnableLoadmore(false);
                     } else {
                         refresh.setEnableLoadmore(true);
                     }
                     if (isRefresh) {
-                        newsAdapter.clearDatas();
+                        orderAdapter.clearDatas();
                         // Null data on refresh leaves the list empty and shows a notice.
-                        if (news.getData() != null) {
-                            newsAdapter.setDataList(news.getData());
+                        if (orders.getData() != null) {
+                            orderAdapter.setDataList(orders.getData());
                         } else {
                             ToastUtil.showShort(context, "暂无信息！");
                         }
@@ -141,8 +141,8 @@ public class OrderListFrg extends PSFragment {
                     } else {
                         // On load-more, a null or empty page only shows a notice and leaves the
                         // list as it is.
-                        if (news.getData() != null && news.getData().size() > 0) {
-                            newsAdapter.addItems(news.getData());
+                        if (orders.getData() != null && orders.getData().size() > 0) {
+                            orderAdapter.addItems(orders.getData());
                         } else {
                             ToastUtil.showShort(context, "暂无更多信息！");
                         }
@@ -163,7 +163,7 @@ public class OrderListFrg extends PSFragment {
                 // A failed refresh empties the list; a failed load-more keeps the rows shown and
                 // asks for the same page next time.
                 if (isRefresh) {
-                    newsAdapter.clearDatas();
+                    orderAdapter.clearDatas();
                     refresh.finishRefreshing();
                 } else {
                     page--;
