@@ -36,9 +36,7 @@ import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.List;
-import java.util.Set;
 
 import org.json.JSONObject;
 import org.xutils.view.annotation.ViewInject;
@@ -198,7 +196,7 @@ public class OrderDetailActivity extends PSActivity {
                 if(ordertype!=null) {
                     switch (ordertype) {
                         case "1":
-                            NormalDialogStyleOne();
+                            CancelDialog();
                             break;
                         case "7":
                             Intent intent = new Intent();
@@ -363,9 +361,6 @@ public class OrderDetailActivity extends PSActivity {
                 if (isSuccess) {
                     if (dialog != null && dialog.isShowing())
                         dialog.dismiss();
-                    Set<String> set = new HashSet<>();
-                    final String MESSAGE_CONTENT = "您有退款订单,请及时处理!";
-                    set.add(MESSAGE_CONTENT);
                     HttpMessage.pushMess("您有退款订单,请及时处理!","",orderInfo.data.businessid);
                     ToastUtil.showShort(context, "申请成功！");
                     EventBus.getDefault().post(new BaseEvent("Change_Order", null));
@@ -413,7 +408,7 @@ public class OrderDetailActivity extends PSActivity {
     }
 
     //删除确认对话框
-    private void NormalDialogStyleOne() {
+    private void CancelDialog() {
 
         final NormalDialog dialog = new NormalDialog(context);
         dialog.content("是否确定删除该订单?")
