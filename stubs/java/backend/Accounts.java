@@ -98,7 +98,7 @@ final class Accounts {
             }
             for (Rec u : st.users.values()) {
                 if (account.equals(u.get("user_account")) || account.equals(u.get("mobile"))) {
-                    if (u.s("password").equals(md5(password)) || u.s("password").equalsIgnoreCase(password)) {
+                    if (u.str("password").equals(md5(password)) || u.str("password").equalsIgnoreCase(password)) {
                         return pick(u, LOGIN_KEYS);
                     }
                 }
@@ -142,7 +142,7 @@ final class Accounts {
             Rec u = b.user(f);
             String old = f.need("oldpsw", "请输入原密码！");
             String neu = f.need("newpsw", "请输入新密码！");
-            if (!old.equalsIgnoreCase(u.s("password"))) {
+            if (!old.equalsIgnoreCase(u.str("password"))) {
                 throw new Fail("原密码错误！");
             }
             if (!neu.equalsIgnoreCase(f.str("confirmpass"))) {
@@ -171,16 +171,16 @@ final class Accounts {
             Rec u = b.user(f);
             int unpay = 0, received = 0, completed = 0, refund = 0;
             for (Store.Order o : st.orders.values()) {
-                if (!o.f.s("userid").equals(u.get("userid"))) {
+                if (!o.fields.str("userid").equals(u.get("userid"))) {
                     continue;
                 }
-                String t = o.f.s("ordertype");
+                String t = o.fields.str("ordertype");
                 unpay += t.equals("1") ? 1 : 0;
                 received += "2348".contains(t) ? 1 : 0;
                 completed += t.equals("7") && !o.evaluated ? 1 : 0;
                 refund += t.equals("5") || t.equals("9") ? 1 : 0;
             }
-            return Backend.row("cash", u.s("cash"), "unpayordercount", "" + unpay, "receivedordercount", "" + received,
+            return Backend.row("cash", u.str("cash"), "unpayordercount", "" + unpay, "receivedordercount", "" + received,
                     "completedordercount", "" + completed, "refundordercount", "" + refund);
         });
 
@@ -189,14 +189,14 @@ final class Accounts {
             Rec u = b.user(f);
             List<Rec> mine = new ArrayList<>();
             for (Rec a : st.addresses.values()) {
-                if (a.s("member_id").equals(u.get("userid"))) {
+                if (a.str("member_id").equals(u.get("userid"))) {
                     mine.add(0, a);
                 }
             }
             return page(mine, f, a -> {
                 java.util.Map<String, Object> m = pick(a, "address", "contacts", "tel", "sex", "isuse", "id",
                         "add_time", "member_id", "address2");
-                m.put("sex", a.s("sex").equals("1") ? 1 : 0);
+                m.put("sex", a.str("sex").equals("1") ? 1 : 0);
                 return m;
             });
         });
@@ -238,7 +238,7 @@ final class Accounts {
 
     static Rec ownAddress(Store st, Rec u, Form f) throws Fail {
         Rec a = st.addresses.get(f.str("addressid"));
-        if (a == null || !a.s("member_id").equals(u.get("userid"))) {
+        if (a == null || !a.str("member_id").equals(u.get("userid"))) {
             throw new Fail("地址不存在！");
         }
         return a;

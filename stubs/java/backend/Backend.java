@@ -340,7 +340,7 @@ public class Backend {
     static Map<String, Object> pick(Store.Rec r, String... keys) {
         Map<String, Object> m = new LinkedHashMap<>();
         for (String k : keys) {
-            m.put(k, r.s(k));
+            m.put(k, r.str(k));
         }
         return m;
     }

@@ -55,21 +55,21 @@ final class Community {
         b.route("Help", "convenience_list", f -> {
             List<Rec> list = new ArrayList<>();
             for (Rec h : st.helpPosts) {
-                if (h.s("type").equals("3") && (f.get("classid") == null || h.s("classid").equals(f.get("classid")))) {
+                if (h.str("type").equals("3") && (f.get("classid") == null || h.str("classid").equals(f.get("classid")))) {
                     list.add(0, h);
                 }
             }
             return page(list, f, h -> {
                 Map<String, Object> m = pick(h, "id", "tel", "message", "addtime", "classname", "classid", "userid", "name");
-                m.put("pic", pics(h.s("pics"), ""));
+                m.put("pic", pics(h.str("pics"), ""));
                 return m;
             });
         });
         b.route("Help", "convenience_info", f -> {
             for (Rec h : st.helpPosts) {
-                if (h.s("type").equals("3") && h.s("id").equals(f.str("helpid"))) {
+                if (h.str("type").equals("3") && h.str("id").equals(f.str("helpid"))) {
                     Map<String, Object> m = pick(h, "tel", "message", "addtime", "classname", "classid", "name");
-                    m.put("pic", pics(h.s("pics"), ""));
+                    m.put("pic", pics(h.str("pics"), ""));
                     return m;
                 }
             }
@@ -169,14 +169,14 @@ final class Community {
             List<Post> list = new ArrayList<>(st.posts.values());
             java.util.Collections.reverse(list);
             return page(list, f, p -> {
-                Map<String, Object> m = author(st, p.f.s("sentid"));
-                m.put("comments_id", p.f.s("comments_id"));
-                m.put("addtime", p.f.s("addtime"));
-                m.put("content", p.f.s("content"));
+                Map<String, Object> m = author(st, p.fields.str("sentid"));
+                m.put("comments_id", p.fields.str("comments_id"));
+                m.put("addtime", p.fields.str("addtime"));
+                m.put("content", p.fields.str("content"));
                 m.put("pic", pics(String.join(",", p.pics), new ArrayList<>()));
                 m.put("zancount", "0");     // the app has no like or reply action
                 m.put("replycount", "0");
-                m.put("sentid", p.f.s("sentid"));
+                m.put("sentid", p.fields.str("sentid"));
                 return m;
             });
         });
@@ -190,13 +190,13 @@ final class Community {
                 throw new Fail("请输入内容！");
             }
             Post p = new Post();
-            p.f.put("comments_id", st.nextId("post"));
-            p.f.put("sentid", u.get("userid"));
-            p.f.put("content", f.str("content"));
-            p.f.put("addtime", Backend.now());
+            p.fields.put("comments_id", st.nextId("post"));
+            p.fields.put("sentid", u.get("userid"));
+            p.fields.put("content", f.str("content"));
+            p.fields.put("addtime", Backend.now());
             p.pics.addAll(pics);
-            st.posts.put(p.f.get("comments_id"), p);
-            return row("comments_id", p.f.get("comments_id"));
+            st.posts.put(p.fields.get("comments_id"), p);
+            return row("comments_id", p.fields.get("comments_id"));
         });
     }
 
@@ -229,8 +229,8 @@ final class Community {
 
     private static Map<String, Object> author(Store st, String userid) {
         Rec u = st.users.get(userid);
-        return row("avatar", u == null ? "" : u.s("avatar"), "username", u == null ? "" : Orders.displayName(u),
-                "nikename", u == null ? "" : u.s("nikename"));
+        return row("avatar", u == null ? "" : u.str("avatar"), "username", u == null ? "" : Orders.displayName(u),
+                "nikename", u == null ? "" : u.str("nikename"));
     }
 
     /** Picture paths as [[path], ...], or none when there are no pictures. */

@@ -49,7 +49,7 @@ final class Orders {
             Rec u = b.user(f);
             Rec addr = Accounts.ownAddress(st, u, addressId(f));
             Shop s = Shops.openShop(st, f.get("businessid"));
-            if (!s.f.s("business_status").equals("1")) {
+            if (!s.fields.str("business_status").equals("1")) {
                 throw new Fail("店铺休息中！");
             }
             Order o = new Order();
@@ -58,7 +58,7 @@ final class Orders {
             for (JsonElement e : items(f)) {
                 JsonObject it = e.getAsJsonObject();
                 Goods g = st.goods.get(text(it, "pid"));
-                if (g == null || !g.f.s("business_id").equals(s.id()) || !g.f.s("status").equals("1")) {
+                if (g == null || !g.fields.str("business_id").equals(s.id()) || !g.fields.str("status").equals("1")) {
                     throw new Fail("商品" + text(it, "pname") + "已下架！");
                 }
                 int pnum;
@@ -70,25 +70,25 @@ final class Orders {
                 if (pnum < 1) {
                     throw new Fail("商品数量有误！");
                 }
-                int wanted = need.merge(g.f.s("id"), pnum, Integer::sum);
-                if (!g.f.s("stock").isEmpty() && Integer.parseInt(g.f.s("stock")) < wanted) {
-                    throw new Fail("商品" + g.f.s("name") + "库存不足！");
+                int wanted = need.merge(g.fields.str("id"), pnum, Integer::sum);
+                if (!g.fields.str("stock").isEmpty() && Integer.parseInt(g.fields.str("stock")) < wanted) {
+                    throw new Fail("商品" + g.fields.str("name") + "库存不足！");
                 }
                 Rec item = new Rec();
-                item.put("pid", g.f.s("id"));
-                item.put("pname", g.f.s("name"));
-                item.put("pprice", g.f.s("price"));
+                item.put("pid", g.fields.str("id"));
+                item.put("pname", g.fields.str("name"));
+                item.put("pprice", g.fields.str("price"));
                 item.put("pnum", "" + pnum);
-                item.put("pic", g.f.s("pic"));
+                item.put("pic", g.fields.str("pic"));
                 item.put("location", "2".equals(text(it, "location")) ? "2" : "1");
                 o.items.add(item);
-                total = total.add(new BigDecimal(g.f.s("price")).multiply(BigDecimal.valueOf(pnum)));
+                total = total.add(new BigDecimal(g.fields.str("price")).multiply(BigDecimal.valueOf(pnum)));
             }
-            BigDecimal min = amount(s.f.s("distribution"));
+            BigDecimal min = amount(s.fields.str("distribution"));
             if (min != null && total.compareTo(min) < 0) {
-                throw new Fail("未达到起送价¥" + s.f.s("distribution") + "！");
+                throw new Fail("未达到起送价¥" + s.fields.str("distribution") + "！");
             }
-            BigDecimal fee = amount(s.f.s("fee")) == null ? BigDecimal.ZERO : amount(s.f.s("fee"));
+            BigDecimal fee = amount(s.fields.str("fee")) == null ? BigDecimal.ZERO : amount(s.fields.str("fee"));
             String type = f.str("discounttype");
             BigDecimal discount = type.equals("3") ? discount(s, "cash_start", "cash_end", total)
                     : type.equals("2") ? discount(s, "pay_start", "pay_end", total) : null;
@@ -99,26 +99,26 @@ final class Orders {
             BigDecimal sum = total.add(fee).subtract(discount).max(BigDecimal.ZERO);
             for (Map.Entry<String, Integer> e : need.entrySet()) {
                 Goods g = st.goods.get(e.getKey());
-                if (!g.f.s("stock").isEmpty()) {
-                    g.f.put("stock", "" + (Integer.parseInt(g.f.s("stock")) - e.getValue()));
+                if (!g.fields.str("stock").isEmpty()) {
+                    g.fields.put("stock", "" + (Integer.parseInt(g.fields.str("stock")) - e.getValue()));
                 }
             }
             String orderno = LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyyMMddHHmmss"))
                     + String.format("%04d", Integer.parseInt(st.nextId("order")) % 10000);
-            o.f.put("orderno", orderno);
-            o.f.put("userid", u.get("userid"));
-            o.f.put("businessid", s.id());
+            o.fields.put("orderno", orderno);
+            o.fields.put("userid", u.get("userid"));
+            o.fields.put("businessid", s.id());
             for (String k : new String[]{"contacts", "sex", "tel", "address", "address2"}) {
-                o.f.put(k, addr.s(k));
+                o.fields.put(k, addr.str(k));
             }
-            o.f.put("remark", f.str("remark"));
-            o.f.put("deliveryfee", money(fee));
-            o.f.put("discounttype", type);
-            o.f.put("discountfee", type.isEmpty() ? "" : money(discount));
-            o.f.put("ordersum", money(sum));
-            o.f.put("ordertype", "1");
-            o.f.put("posttime", Backend.now());
-            o.f.put("hadrefund", "0");
+            o.fields.put("remark", f.str("remark"));
+            o.fields.put("deliveryfee", money(fee));
+            o.fields.put("discounttype", type);
+            o.fields.put("discountfee", type.isEmpty() ? "" : money(discount));
+            o.fields.put("ordersum", money(sum));
+            o.fields.put("ordertype", "1");
+            o.fields.put("posttime", Backend.now());
+            o.fields.put("hadrefund", "0");
             st.orders.put(orderno, o);
             return row("orderno", orderno);
         });
@@ -129,7 +129,7 @@ final class Orders {
             String wanted = type != null ? type : "2".equals(scene) ? "2348" : "3".equals(scene) ? "59" : null;
             List<Order> list = new ArrayList<>();
             for (Order o : st.orders.values()) {
-                if (o.f.s("userid").equals(u.get("userid")) && (wanted == null || wanted.contains(o.f.s("ordertype")))) {
+                if (o.fields.str("userid").equals(u.get("userid")) && (wanted == null || wanted.contains(o.fields.str("ordertype")))) {
                     list.add(0, o);
                 }
             }
@@ -138,28 +138,28 @@ final class Orders {
         b.route("Order", "cancel", f -> {
             Order o = ownOrder(b, f);
             need(o, "1");
-            o.f.put("ordertype", "6");
+            o.fields.put("ordertype", "6");
             restock(st, o);
             return null;
         });
         b.route("Order", "dispatching", f -> {
             Rec u = b.user(f);
             Order o = st.orders.get(f.str("orderno"));
-            if (o == null || !o.f.s("userid").equals(u.get("userid")) && !o.courierId.equals(u.get("userid"))) {
+            if (o == null || !o.fields.str("userid").equals(u.get("userid")) && !o.courierId.equals(u.get("userid"))) {
                 throw new Fail("订单不存在！");
             }
             need(o, "8");
-            o.f.put("ordertype", "7");
-            o.f.put("sendtime", Backend.now());
-            Shop s = st.shops.get(o.f.s("businessid"));
-            BigDecimal sum = new BigDecimal(o.f.s("ordersum"));
+            o.fields.put("ordertype", "7");
+            o.fields.put("sendtime", Backend.now());
+            Shop s = st.shops.get(o.fields.str("businessid"));
+            BigDecimal sum = new BigDecimal(o.fields.str("ordersum"));
             s.balance = s.balance.add(sum);
-            Shops.ledger(s, "订单收入(" + o.f.s("orderno") + ")", sum);
+            Shops.ledger(s, "订单收入(" + o.fields.str("orderno") + ")", sum);
             return null;
         });
         b.route("Order", "evaluate", f -> {
             Order o = ownOrder(b, f);
-            if (!o.f.s("ordertype").equals("7")) {
+            if (!o.fields.str("ordertype").equals("7")) {
                 throw new Fail("订单完成后才能评价！");
             }
             if (o.evaluated) {
@@ -170,9 +170,9 @@ final class Orders {
                 throw new Fail("配送服务和商品服务必须选择！");
             }
             Rec r = new Rec();
-            r.put("orderno", o.f.s("orderno"));
-            r.put("userid", o.f.s("userid"));
-            r.put("business_id", o.f.s("businessid"));
+            r.put("orderno", o.fields.str("orderno"));
+            r.put("userid", o.fields.str("userid"));
+            r.put("business_id", o.fields.str("businessid"));
             r.put("d_num", "" + Math.max(0, Math.min(5, f.num("d_num", 5))));
             r.put("num", "" + Math.max(0, Math.min(5, f.num("num", 5))));
             r.put("deliverymethod", String.join(",", delivery));
@@ -193,10 +193,10 @@ final class Orders {
             List<Rec> list = new ArrayList<>();
             String type = f.str("type");
             for (Rec r : st.reviews) {
-                if (!r.s("business_id").equals(id)) {
+                if (!r.str("business_id").equals(id)) {
                     continue;
                 }
-                int stars = Integer.parseInt(r.s("num"));
+                int stars = Integer.parseInt(r.str("num"));
                 boolean[] in = {true, stars >= 4, stars == 3, stars <= 2, has(r, "goodsinfo", "1"),
                         has(r, "goodsinfo", "2"), has(r, "deliverymethod", "5")};
                 good += in[1] ? 1 : 0;
@@ -213,13 +213,13 @@ final class Orders {
             }
             Backend.Reply p = page(list, f, r -> {
                 Map<String, Object> m = pick(r, "is_zan", "content", "orderno", "addtime", "deliverymethod", "goodsinfo");
-                Rec u = st.users.get(r.s("userid"));
-                m.put("avatar", u == null ? "" : u.s("avatar"));
+                Rec u = st.users.get(r.str("userid"));
+                m.put("avatar", u == null ? "" : u.str("avatar"));
                 m.put("username", u == null ? "" : displayName(u));
-                m.put("start", r.s("num"));
+                m.put("start", r.str("num"));
                 List<String> names = new ArrayList<>();
-                for (Rec it : st.orders.get(r.s("orderno")).items) {
-                    names.add(it.s("pname"));
+                for (Rec it : st.orders.get(r.str("orderno")).items) {
+                    names.add(it.str("pname"));
                 }
                 m.put("goodsname", names);
                 return m;
@@ -236,7 +236,7 @@ final class Orders {
                     : scene.equals("4") ? "5" : null;
             List<Order> list = new ArrayList<>();
             for (Order o : st.orders.values()) {
-                if (o.f.s("businessid").equals(s.id()) && (wanted == null || wanted.contains(o.f.s("ordertype")))) {
+                if (o.fields.str("businessid").equals(s.id()) && (wanted == null || wanted.contains(o.fields.str("ordertype")))) {
                     list.add(0, o);
                 }
             }
@@ -244,11 +244,11 @@ final class Orders {
         });
         b.route("Order", "businessorderinfo", f -> {
             Order o = shopOrder(b, f);
-            Map<String, Object> m = pick(o.f, "orderno", "ordertype", "sex", "contacts", "posttime", "tel", "address",
+            Map<String, Object> m = pick(o.fields, "orderno", "ordertype", "sex", "contacts", "posttime", "tel", "address",
                     "address2", "remark", "deliveryfee", "ordersum", "count");
             Rec c = st.couriers.get(o.courierId);
-            m.put("courier", c == null ? "" : c.s("name"));
-            m.put("couriertel", c == null ? "" : c.s("tel"));
+            m.put("courier", c == null ? "" : c.str("name"));
+            m.put("couriertel", c == null ? "" : c.str("tel"));
             List<Object> items = new ArrayList<>();
             for (Rec it : o.items) {
                 items.add(pick(it, ITEM_KEYS));
@@ -259,13 +259,13 @@ final class Orders {
         b.route("Order", "receiving", f -> {
             Order o = shopOrder(b, f);
             need(o, "2", "3");
-            o.f.put("ordertype", "4");
+            o.fields.put("ordertype", "4");
             return null;
         });
         b.route("Order", "businesscancel", f -> {
             Order o = shopOrder(b, f);
             need(o, "2", "3");
-            o.f.put("ordertype", "6");
+            o.fields.put("ordertype", "6");
             refund(st, o);
             restock(st, o);
             return null;
@@ -273,7 +273,7 @@ final class Orders {
         b.route("Order", "refundstatus", f -> {
             Order o = shopOrder(b, f);
             need(o, "5");
-            o.f.put("ordertype", "6");
+            o.fields.put("ordertype", "6");
             refund(st, o);
             return null;
         });
@@ -284,8 +284,8 @@ final class Orders {
                 throw new Fail("拒绝退款原因不能超过20个字！");
             }
             need(o, "5");
-            o.f.put("ordertype", "9");
-            o.f.put("demo", demo);
+            o.fields.put("ordertype", "9");
+            o.fields.put("demo", demo);
             return null;
         });
 
@@ -306,7 +306,7 @@ final class Orders {
             TreeMap<String, String> req = new TreeMap<>();
             req.put("appid", pay.get("wechat_appid").getAsString());
             req.put("partnerid", pay.get("wechat_partnerid").getAsString());
-            req.put("prepayid", "wx" + o.f.s("orderno") + b.randomDigits(8));
+            req.put("prepayid", "wx" + o.fields.str("orderno") + b.randomDigits(8));
             req.put("noncestr", b.randomDigits(16));
             req.put("timestamp", "" + System.currentTimeMillis() / 1000);
             req.put("package", "Sign=WXPay");
@@ -337,16 +337,16 @@ final class Orders {
             if (Math.abs(m - cents(o)) > 1) {
                 throw new Fail("退款金额与订单金额不符！");
             }
-            o.f.put("ordertype", "5");
-            o.f.put("hadrefund", "1");
+            o.fields.put("ordertype", "5");
+            o.fields.put("hadrefund", "1");
             return null;
         });
         b.route("Alipay", "payorder", f -> {
             Order o = payable(st, f);
             open(st, o, "alipay");
             JsonObject biz = new JsonObject();
-            biz.addProperty("out_trade_no", o.f.s("orderno"));
-            biz.addProperty("total_amount", o.f.s("ordersum"));
+            biz.addProperty("out_trade_no", o.fields.str("orderno"));
+            biz.addProperty("total_amount", o.fields.str("ordersum"));
             biz.addProperty("subject", f.str("body"));
             biz.addProperty("product_code", "QUICK_MSECURITY_PAY");
             String info = "app_id=" + b.content.getAsJsonObject("payment").get("alipay_appid").getAsString()
@@ -368,7 +368,7 @@ final class Orders {
             Rec u = b.user(f);
             Rec old = st.couriers.get(u.get("userid"));
             if (old != null) {
-                throw new Fail(old.s("status").equals("1") ? "您已经是配送员了！" : "您的申请正在审核中！");
+                throw new Fail(old.str("status").equals("1") ? "您已经是配送员了！" : "您的申请正在审核中！");
             }
             Rec c = new Rec();
             c.put("userid", u.get("userid"));
@@ -386,7 +386,7 @@ final class Orders {
             courier(b, f);
             List<Order> list = new ArrayList<>();
             for (Order o : st.orders.values()) {
-                if (o.f.s("ordertype").equals("4") && o.courierId.isEmpty()) {
+                if (o.fields.str("ordertype").equals("4") && o.courierId.isEmpty()) {
                     list.add(o);
                 }
             }
@@ -409,20 +409,20 @@ final class Orders {
             if (o == null) {
                 throw new Fail("订单不存在！");
             }
-            if (!o.f.s("ordertype").equals("4") || !o.courierId.isEmpty()) {
+            if (!o.fields.str("ordertype").equals("4") || !o.courierId.isEmpty()) {
                 throw new Fail("该订单已被抢走！");
             }
             o.courierId = c.get("userid");
-            o.f.put("ordertype", "8");
+            o.fields.put("ordertype", "8");
             return null;
         });
     }
 
     static Payment open(Store st, Order o, String channel) {
-        Payment p = st.payments.get(o.f.s("orderno"));
+        Payment p = st.payments.get(o.fields.str("orderno"));
         if (p == null || !p.paid) {
             p = new Payment();
-            p.orderno = o.f.s("orderno");
+            p.orderno = o.fields.str("orderno");
             p.channel = channel;
             p.totalFee = cents(o);
             st.payments.put(p.orderno, p);
@@ -431,7 +431,7 @@ final class Orders {
     }
 
     private static void refund(Store st, Order o) {
-        Payment p = st.payments.get(o.f.s("orderno"));
+        Payment p = st.payments.get(o.fields.str("orderno"));
         if (p != null && p.paid && !p.refunded) {
             p.refunded = true;
             System.out.println("[pay] refund " + p.totalFee + " cents of order " + p.orderno + " (" + p.channel + ")");
@@ -440,15 +440,15 @@ final class Orders {
 
     private static void restock(Store st, Order o) {
         for (Rec it : o.items) {
-            Goods g = st.goods.get(it.s("pid"));
-            if (g != null && !g.f.s("stock").isEmpty()) {
-                g.f.put("stock", "" + (Integer.parseInt(g.f.s("stock")) + Integer.parseInt(it.s("pnum"))));
+            Goods g = st.goods.get(it.str("pid"));
+            if (g != null && !g.fields.str("stock").isEmpty()) {
+                g.fields.put("stock", "" + (Integer.parseInt(g.fields.str("stock")) + Integer.parseInt(it.str("pnum"))));
             }
         }
     }
 
     private static long cents(Order o) {
-        return new BigDecimal(o.f.s("ordersum")).movePointRight(2).longValue();
+        return new BigDecimal(o.fields.str("ordersum")).movePointRight(2).longValue();
     }
 
     private static Order payable(Store st, Form f) throws Fail {
@@ -456,7 +456,7 @@ final class Orders {
         if (o == null) {
             throw new Fail("订单不存在！");
         }
-        if (!o.f.s("ordertype").equals("1")) {
+        if (!o.fields.str("ordertype").equals("1")) {
             throw new Fail("订单已支付或已关闭！");
         }
         return o;
@@ -487,25 +487,25 @@ final class Orders {
 
     /** The offer's amount when total reaches its threshold, else null. */
     private static BigDecimal discount(Shop s, String start, String end, BigDecimal total) {
-        BigDecimal from = amount(s.f.s(start)), off = amount(s.f.s(end));
+        BigDecimal from = amount(s.fields.str(start)), off = amount(s.fields.str(end));
         return from != null && off != null && off.signum() > 0 && total.compareTo(from) >= 0 ? off : null;
     }
 
     private static boolean has(Rec r, String key, String tag) {
-        return ("," + r.s(key) + ",").contains("," + tag + ",");
+        return ("," + r.str(key) + ",").contains("," + tag + ",");
     }
 
     static String displayName(Rec u) {
-        if (!u.s("nikename").isEmpty()) {
-            return u.s("nikename");
+        if (!u.str("nikename").isEmpty()) {
+            return u.str("nikename");
         }
-        String m = u.s("mobile");
-        return m.length() == 11 ? m.substring(0, 3) + "****" + m.substring(7) : u.s("user_account");
+        String m = u.str("mobile");
+        return m.length() == 11 ? m.substring(0, 3) + "****" + m.substring(7) : u.str("user_account");
     }
 
     private static void need(Order o, String... statuses) throws Fail {
         for (String s : statuses) {
-            if (o.f.s("ordertype").equals(s)) {
+            if (o.fields.str("ordertype").equals(s)) {
                 return;
             }
         }
@@ -515,7 +515,7 @@ final class Orders {
     private static Order ownOrder(Backend b, Form f) throws Fail {
         Rec u = b.user(f);
         Order o = b.store.orders.get(f.str("orderno"));
-        if (o == null || !o.f.s("userid").equals(u.get("userid"))) {
+        if (o == null || !o.fields.str("userid").equals(u.get("userid"))) {
             throw new Fail("订单不存在！");
         }
         return o;
@@ -524,7 +524,7 @@ final class Orders {
     private static Order shopOrder(Backend b, Form f) throws Fail {
         Shop s = Shops.ownShop(b, f);
         Order o = b.store.orders.get(f.str("orderno"));
-        if (o == null || !o.f.s("businessid").equals(s.id())) {
+        if (o == null || !o.fields.str("businessid").equals(s.id())) {
             throw new Fail("订单不存在！");
         }
         return o;
@@ -535,7 +535,7 @@ final class Orders {
         if (c == null) {
             throw new Fail("您还不是配送员！");
         }
-        if (!c.s("status").equals("1")) {
+        if (!c.str("status").equals("1")) {
             throw new Fail("您的配送员申请正在审核中！");
         }
         return c;
@@ -543,13 +543,13 @@ final class Orders {
 
     /** Order_Info: the order with shop name and photo, courier and items. */
     private static Map<String, Object> info(Store st, Order o) {
-        Shop s = st.shops.get(o.f.s("businessid"));
+        Shop s = st.shops.get(o.fields.str("businessid"));
         Rec c = st.couriers.get(o.courierId);
-        Map<String, Object> m = pick(o.f, ORDER_KEYS);
-        m.put("businessname", s.f.s("store_name"));
-        m.put("businessphoto", s.f.s("photo"));
-        m.put("couriername", c == null ? "" : c.s("name"));
-        m.put("couriertel", c == null ? "" : c.s("tel"));
+        Map<String, Object> m = pick(o.fields, ORDER_KEYS);
+        m.put("businessname", s.fields.str("store_name"));
+        m.put("businessphoto", s.fields.str("photo"));
+        m.put("couriername", c == null ? "" : c.str("name"));
+        m.put("couriertel", c == null ? "" : c.str("tel"));
         List<Object> items = new ArrayList<>();
         for (Rec it : o.items) {
             items.add(pick(it, ITEM_KEYS));
@@ -562,17 +562,17 @@ final class Orders {
     private static List<Object> rows(Store st, Order o) {
         Map<String, Object> head = info(st, o);
         head.remove("item");
-        Shop s = st.shops.get(o.f.s("businessid"));
+        Shop s = st.shops.get(o.fields.str("businessid"));
         Rec c = st.couriers.get(o.courierId);
-        head.put("count", o.f.s("count"));
-        head.put("demo", o.f.s("demo"));
-        head.put("courier", c == null ? "" : c.s("name"));
-        head.put("store_name", s.f.s("store_name"));
-        head.put("store_photo", s.f.s("photo"));
-        head.put("business_city", s.f.s("city"));
-        head.put("business_address", s.f.s("address"));
-        head.put("business_tel", s.f.s("tel"));
-        head.put("order_is_complete", o.f.s("ordertype").equals("8") ? "No" : "Yes");
+        head.put("count", o.fields.str("count"));
+        head.put("demo", o.fields.str("demo"));
+        head.put("courier", c == null ? "" : c.str("name"));
+        head.put("store_name", s.fields.str("store_name"));
+        head.put("store_photo", s.fields.str("photo"));
+        head.put("business_city", s.fields.str("city"));
+        head.put("business_address", s.fields.str("address"));
+        head.put("business_tel", s.fields.str("tel"));
+        head.put("order_is_complete", o.fields.str("ordertype").equals("8") ? "No" : "Yes");
         List<Object> rows = new ArrayList<>();
         for (Rec it : o.items) {
             Map<String, Object> r = new java.util.LinkedHashMap<>(head);

@@ -45,20 +45,20 @@ final class Shops {
         b.route("Business", "search", f -> search(b, f));
         b.route("Business", "index", f -> {
             Shop s = ownShop(b, f);
-            Map<String, Object> discount = pick(s.f, DISCOUNT);
-            discount.put("support_payway", s.f.s("support_payway"));
-            return row("info", pick(s.f, INFO), "discount", discount, "photo", pick(s.f, "photo", "qualifications"));
+            Map<String, Object> discount = pick(s.fields, DISCOUNT);
+            discount.put("support_payway", s.fields.str("support_payway"));
+            return row("info", pick(s.fields, INFO), "discount", discount, "photo", pick(s.fields, "photo", "qualifications"));
         });
         b.route("Business", "update", f -> {
             Shop s = ownShop(b, f);
             for (String k : new String[]{"city", "address", "store_name", "corporate_name", "tel", "jingdu", "weidu"}) {
                 if (f.get(k) != null) {
-                    s.f.put(k, f.get(k));
+                    s.fields.put(k, f.get(k));
                 }
             }
             for (String k : new String[]{"store_type", "business_scope", "qualifications_type"}) {
                 if (f.get(k) != null && !f.get(k).equals("0")) {
-                    s.f.put(k, f.get(k));
+                    s.fields.put(k, f.get(k));
                 }
             }
             // The offer fields are always sent; an emptied field removes the offer.
@@ -67,18 +67,18 @@ final class Shops {
                     if (f.get(k) != null && (amount(f.get(k)) == null || amount(f.get(k)).signum() < 0)) {
                         throw new Fail("请输入正确的金额！");
                     }
-                    s.f.put(k, f.str(k));
+                    s.fields.put(k, f.str(k));
                 }
             }
             for (String k : new String[]{"photo", "qualifications"}) {
                 if (f.get(k) != null) {
-                    s.f.put(k, b.saveImage(f.get(k)));
+                    s.fields.put(k, b.saveImage(f.get(k)));
                 }
             }
             List<String> payway = f.list("support_payway", true);
             if (!payway.isEmpty()) {
                 payway.sort(null);
-                s.f.put("support_payway", String.join(",", new java.util.LinkedHashSet<>(payway)));
+                s.fields.put("support_payway", String.join(",", new java.util.LinkedHashSet<>(payway)));
             }
             return null;
         });
@@ -86,35 +86,35 @@ final class Shops {
             Rec u = b.user(f);
             Shop old = st.shops.get(u.get("userid"));
             if (old != null) {
-                throw new Fail(old.f.s("business_status").equals("2") ? "您的开店申请正在审核中！" : "您已经开过店了！");
+                throw new Fail(old.fields.str("business_status").equals("2") ? "您的开店申请正在审核中！" : "您已经开过店了！");
             }
             Shop s = new Shop();
-            s.f.put("business_id", u.get("userid"));
-            s.f.put("store_name", f.need("store_name", "请输入店铺名称！"));
-            s.f.put("tel", f.need("tel", "请输入联系电话！"));
-            s.f.put("jingdu", f.need("jingdu", "请选择店铺地址！"));
-            s.f.put("weidu", f.need("weidu", "请选择店铺地址！"));
+            s.fields.put("business_id", u.get("userid"));
+            s.fields.put("store_name", f.need("store_name", "请输入店铺名称！"));
+            s.fields.put("tel", f.need("tel", "请输入联系电话！"));
+            s.fields.put("jingdu", f.need("jingdu", "请选择店铺地址！"));
+            s.fields.put("weidu", f.need("weidu", "请选择店铺地址！"));
             for (String k : new String[]{"city", "address", "corporate_name"}) {
-                s.f.put(k, f.str(k));
+                s.fields.put(k, f.str(k));
             }
             for (String k : new String[]{"store_type", "business_scope", "qualifications_type"}) {
-                s.f.put(k, f.str(k).equals("0") ? "" : f.str(k));
+                s.fields.put(k, f.str(k).equals("0") ? "" : f.str(k));
             }
-            s.f.put("photo", f.get("photo") == null ? "" : b.saveImage(f.get("photo")));
-            s.f.put("qualifications", f.get("qualifications") == null ? "" : b.saveImage(f.get("qualifications")));
-            s.f.put("business_status", "2");
-            s.f.put("support_payway", "1");
-            s.f.put("distribution", "0");
-            s.f.put("fee", "0");
-            s.f.put("opening_start", b.content.getAsJsonArray("opening_hours").get(0).getAsString());
-            s.f.put("opening_stop", b.content.getAsJsonArray("opening_hours").get(1).getAsString());
+            s.fields.put("photo", f.get("photo") == null ? "" : b.saveImage(f.get("photo")));
+            s.fields.put("qualifications", f.get("qualifications") == null ? "" : b.saveImage(f.get("qualifications")));
+            s.fields.put("business_status", "2");
+            s.fields.put("support_payway", "1");
+            s.fields.put("distribution", "0");
+            s.fields.put("fee", "0");
+            s.fields.put("opening_start", b.content.getAsJsonArray("opening_hours").get(0).getAsString());
+            s.fields.put("opening_stop", b.content.getAsJsonArray("opening_hours").get(1).getAsString());
             st.shops.put(s.id(), s);
             u.put("business_status", "2");
             return null;
         });
         b.route("Business", "closeshop", f -> {
             Shop s = ownShop(b, f);
-            String status = s.f.s("business_status");
+            String status = s.fields.str("business_status");
             if (!status.equals("1") && !status.equals("6")) {
                 throw new Fail("店铺正在审核中！");
             }
@@ -122,8 +122,8 @@ final class Shops {
             if (!type.equals("1") && !type.equals("2")) {
                 throw new Fail("请选择营业状态！");
             }
-            s.f.put("business_status", type.equals("1") ? "1" : "6");
-            st.users.get(s.id()).put("business_status", s.f.s("business_status"));
+            s.fields.put("business_status", type.equals("1") ? "1" : "6");
+            st.users.get(s.id()).put("business_status", s.fields.str("business_status"));
             return null;
         });
         b.route("Business", "getcount", f -> {
@@ -135,23 +135,23 @@ final class Shops {
                 total += n;
             }
             for (Store.Order o : st.orders.values()) {
-                if (o.f.s("businessid").equals(s.id())) {
-                    if (SOLD.contains(o.f.s("ordertype"))) {
-                        members.add(o.f.s("userid"));
+                if (o.fields.str("businessid").equals(s.id())) {
+                    if (SOLD.contains(o.fields.str("ordertype"))) {
+                        members.add(o.fields.str("userid"));
                     }
-                    if (o.f.s("ordertype").equals("7")) {
+                    if (o.fields.str("ordertype").equals("7")) {
                         orders++;
-                        sum = sum.add(new BigDecimal(o.f.s("ordersum")));
+                        sum = sum.add(new BigDecimal(o.fields.str("ordersum")));
                     }
                 }
             }
             for (Rec r : st.reviews) {
-                if (r.s("business_id").equals(s.id())) {
+                if (r.str("business_id").equals(s.id())) {
                     evals++;
-                    zan += r.s("is_zan").equals("1") ? 1 : 0;
+                    zan += r.str("is_zan").equals("1") ? 1 : 0;
                 }
             }
-            return row("store_name", s.f.s("store_name"),
+            return row("store_name", s.fields.str("store_name"),
                     "yesterday_count", "" + s.views.getOrDefault(LocalDate.now().minusDays(1), 0),
                     "money", money(sum), "order_count", "" + orders, "zan_count", "" + zan, "eval_count", "" + evals,
                     "member_count", members.size(), "total_count", "" + total);
@@ -190,7 +190,7 @@ final class Shops {
         });
         b.route("Business", "bangcardone", f -> {
             Rec u = b.user(f);
-            if (u.s("mobile").isEmpty()) {
+            if (u.str("mobile").isEmpty()) {
                 throw new Fail("请先绑定手机号！");
             }
             b.sendCode("card", u.get("mobile"));
@@ -201,7 +201,7 @@ final class Shops {
             String truename = f.need("truename", "请输入真实姓名！");
             String cardid = f.need("cardid", "请输入身份证号！");
             String bankid = f.need("bankid", "请输入银行卡号！");
-            b.checkCode("card", u.s("mobile"), f.get("code"));
+            b.checkCode("card", u.str("mobile"), f.get("code"));
             u.put("truename", truename);
             u.put("cardid", cardid);
             u.put("bankid", bankid);
@@ -233,8 +233,8 @@ final class Shops {
         b.route("Product", "businessinfo", f -> {
             Shop s = openShop(st, f.get("business_id"));
             s.views.merge(LocalDate.now(), 1, Integer::sum);
-            return row("discount", pick(s.f, DISCOUNT), "info", pick(s.f, INFO),
-                    "photo", pick(s.f, "qualifications", "photo"));
+            return row("discount", pick(s.fields, DISCOUNT), "info", pick(s.fields, INFO),
+                    "photo", pick(s.fields, "qualifications", "photo"));
         });
         b.route("Product", "businessgoods", f -> {
             Shop s = openShop(st, f.get("business_id"));
@@ -244,14 +244,14 @@ final class Shops {
             }
             List<Goods> list = new ArrayList<>();
             for (Goods g : st.goods.values()) {
-                if (g.f.s("business_id").equals(s.id()) && g.f.s("status").equals("1")
-                        && (f.get("classid") == null || g.f.s("classid").equals(f.get("classid")))) {
+                if (g.fields.str("business_id").equals(s.id()) && g.fields.str("status").equals("1")
+                        && (f.get("classid") == null || g.fields.str("classid").equals(f.get("classid")))) {
                     list.add(g);
                 }
             }
-            Reply goods = page(list, f, g -> row("id", g.f.s("id"), "name", g.f.s("name"),
-                    "price", new BigDecimal(g.f.s("price")), "pic", g.f.s("pic"), "unit", g.f.s("unit"),
-                    "zancount", "" + zancount(st, g), "ordercount", "" + sold(st, s.id(), g.f.s("id"))));
+            Reply goods = page(list, f, g -> row("id", g.fields.str("id"), "name", g.fields.str("name"),
+                    "price", new BigDecimal(g.fields.str("price")), "pic", g.fields.str("pic"), "unit", g.fields.str("unit"),
+                    "zancount", "" + zancount(st, g), "ordercount", "" + sold(st, s.id(), g.fields.str("id"))));
             return new Reply(row("category_list", cats, "goods_list", goods.data), goods.count);
         });
         b.route("Product", "category", f -> {
@@ -260,7 +260,7 @@ final class Shops {
             for (Rec c : categories(st, s.id())) {
                 int n = 0;
                 for (Goods g : st.goods.values()) {
-                    n += g.f.s("classid").equals(c.get("term_id")) ? 1 : 0;
+                    n += g.fields.str("classid").equals(c.get("term_id")) ? 1 : 0;
                 }
                 Map<String, Object> m = pick(c, "term_id", "name");
                 m.put("goods_count", "" + n);
@@ -288,7 +288,7 @@ final class Shops {
             Shop s = ownShop(b, f);
             Rec c = ownCategory(st, s, f.get("id"));
             for (Goods g : st.goods.values()) {
-                if (g.f.s("classid").equals(c.get("term_id"))) {
+                if (g.fields.str("classid").equals(c.get("term_id"))) {
                     throw new Fail("该分类下还有商品，不能删除！");
                 }
             }
@@ -299,17 +299,17 @@ final class Shops {
             Shop s = ownShop(b, f);
             List<Goods> list = new ArrayList<>();
             for (Goods g : st.goods.values()) {
-                if (g.f.s("business_id").equals(s.id())
-                        && (f.get("status") == null || g.f.s("status").equals(f.get("status")))) {
+                if (g.fields.str("business_id").equals(s.id())
+                        && (f.get("status") == null || g.fields.str("status").equals(f.get("status")))) {
                     list.add(0, g);
                 }
             }
             return page(list, f, g -> {
-                Map<String, Object> m = pick(g.f, "id", "name", "unit", "content", "price", "stock", "classid",
+                Map<String, Object> m = pick(g.fields, "id", "name", "unit", "content", "price", "stock", "classid",
                         "pic", "status");
-                Rec c = st.categories.get(g.f.s("classid"));
-                m.put("term", c == null ? "" : c.s("name"));
-                m.put("ordercount", "" + sold(st, s.id(), g.f.s("id")));
+                Rec c = st.categories.get(g.fields.str("classid"));
+                m.put("term", c == null ? "" : c.str("name"));
+                m.put("ordercount", "" + sold(st, s.id(), g.fields.str("id")));
                 m.put("zancount", "" + zancount(st, g));
                 return m;
             });
@@ -318,12 +318,12 @@ final class Shops {
             Shop s = ownShop(b, f);
             Goods g = new Goods();
             fillGoods(b, s, g, f);
-            g.f.put("id", st.nextId("goods"));
-            g.f.put("business_id", s.id());
-            g.f.put("status", "1");
-            g.f.put("addtime", Backend.now());
-            st.goods.put(g.f.get("id"), g);
-            return row("id", g.f.get("id"));
+            g.fields.put("id", st.nextId("goods"));
+            g.fields.put("business_id", s.id());
+            g.fields.put("status", "1");
+            g.fields.put("addtime", Backend.now());
+            st.goods.put(g.fields.get("id"), g);
+            return row("id", g.fields.get("id"));
         });
         b.route("Product", "edit", f -> {
             Shop s = ownShop(b, f);
@@ -338,12 +338,12 @@ final class Shops {
             if (!status.equals("1") && !status.equals("2")) {
                 throw new Fail("请选择商品状态！");
             }
-            g.f.put("status", status);
+            g.fields.put("status", status);
             return null;
         });
         b.route("Product", "del", f -> {
             Shop s = ownShop(b, f);
-            st.goods.remove(ownGoods(st, s, f.get("id")).f.get("id"));
+            st.goods.remove(ownGoods(st, s, f.get("id")).fields.get("id"));
             return null;
         });
     }
@@ -351,10 +351,10 @@ final class Shops {
     /** The operator approves a shop in review: it opens and its owner becomes a merchant. */
     static boolean approve(Backend b, String userid) {
         Shop s = b.store.shops.get(userid);
-        if (s == null || !s.f.s("business_status").equals("2")) {
+        if (s == null || !s.fields.str("business_status").equals("2")) {
             return false;
         }
-        s.f.put("business_status", "1");
+        s.fields.put("business_status", "1");
         Rec u = b.store.users.get(userid);
         u.put("business_status", "1");
         u.put("user_type", "1");
@@ -376,7 +376,7 @@ final class Shops {
         if (s == null) {
             throw new Fail("店铺不存在！");
         }
-        if (s.f.s("business_status").equals("2")) {
+        if (s.fields.str("business_status").equals("2")) {
             throw new Fail("店铺正在审核中！");
         }
         return s;
@@ -393,7 +393,7 @@ final class Shops {
     static List<Rec> categories(Store st, String shopId) {
         List<Rec> list = new ArrayList<>();
         for (Rec c : st.categories.values()) {
-            if (c.s("business_id").equals(shopId)) {
+            if (c.str("business_id").equals(shopId)) {
                 list.add(c);
             }
         }
@@ -405,11 +405,11 @@ final class Shops {
         String since = LocalDateTime.now().minusDays(30).format(Backend.TIME);
         int n = 0;
         for (Store.Order o : st.orders.values()) {
-            if (o.f.s("businessid").equals(shopId) && SOLD.contains(o.f.s("ordertype"))
-                    && o.f.s("posttime").compareTo(since) >= 0) {
+            if (o.fields.str("businessid").equals(shopId) && SOLD.contains(o.fields.str("ordertype"))
+                    && o.fields.str("posttime").compareTo(since) >= 0) {
                 for (Rec it : o.items) {
-                    if (pid == null || it.s("pid").equals(pid)) {
-                        n += Integer.parseInt(it.s("pnum"));
+                    if (pid == null || it.str("pid").equals(pid)) {
+                        n += Integer.parseInt(it.str("pnum"));
                     }
                 }
             }
@@ -421,10 +421,10 @@ final class Shops {
     static int zancount(Store st, Goods g) {
         int n = 0;
         for (Rec r : st.reviews) {
-            Store.Order o = st.orders.get(r.s("orderno"));
-            if (r.s("is_zan").equals("1") && o != null) {
+            Store.Order o = st.orders.get(r.str("orderno"));
+            if (r.str("is_zan").equals("1") && o != null) {
                 for (Rec it : o.items) {
-                    if (it.s("pid").equals(g.f.s("id"))) {
+                    if (it.str("pid").equals(g.fields.str("id"))) {
                         n++;
                         break;
                     }
@@ -440,7 +440,7 @@ final class Shops {
             throw new Fail("分类名称不能超过20个字！");
         }
         for (Rec c : categories(st, s.id())) {
-            if (c != self && c.s("name").equals(name)) {
+            if (c != self && c.str("name").equals(name)) {
                 throw new Fail("该分类已存在！");
             }
         }
@@ -449,7 +449,7 @@ final class Shops {
 
     private static Rec ownCategory(Store st, Shop s, String id) throws Fail {
         Rec c = id == null ? null : st.categories.get(id);
-        if (c == null || !c.s("business_id").equals(s.id())) {
+        if (c == null || !c.str("business_id").equals(s.id())) {
             throw new Fail("分类不存在！");
         }
         return c;
@@ -457,7 +457,7 @@ final class Shops {
 
     private static Goods ownGoods(Store st, Shop s, String id) throws Fail {
         Goods g = id == null ? null : st.goods.get(id);
-        if (g == null || !g.f.s("business_id").equals(s.id())) {
+        if (g == null || !g.fields.str("business_id").equals(s.id())) {
             throw new Fail("商品不存在！");
         }
         return g;
@@ -474,16 +474,16 @@ final class Shops {
         if (!stock.isEmpty() && !stock.matches("\\d+")) {
             throw new Fail("请输入正确的库存！");
         }
-        g.f.put("classid", f.get("classid"));
-        g.f.put("name", name);
-        g.f.put("price", money(price));
-        g.f.put("stock", stock);
-        g.f.put("unit", f.str("unit"));
-        g.f.put("content", f.str("content"));
+        g.fields.put("classid", f.get("classid"));
+        g.fields.put("name", name);
+        g.fields.put("price", money(price));
+        g.fields.put("stock", stock);
+        g.fields.put("unit", f.str("unit"));
+        g.fields.put("content", f.str("content"));
         if (f.get("pic") != null) {
-            g.f.put("pic", b.saveImage(f.get("pic")));
-        } else if (!g.f.containsKey("pic")) {
-            g.f.put("pic", "");
+            g.fields.put("pic", b.saveImage(f.get("pic")));
+        } else if (!g.fields.containsKey("pic")) {
+            g.fields.put("pic", "");
         }
     }
 
@@ -496,18 +496,18 @@ final class Shops {
         String search = f.str("search"), price = f.str("price"), order = f.str("order");
         List<Shop> list = new ArrayList<>();
         for (Shop s : st.shops.values()) {
-            String status = s.f.s("business_status");
+            String status = s.fields.str("business_status");
             if (!status.equals("1") && !status.equals("6")) {
                 continue;
             }
-            List<String> scope = Arrays.asList(s.f.s("business_scope").split(","));
+            List<String> scope = Arrays.asList(s.fields.str("business_scope").split(","));
             if (kw != null && !matches(st, s, kw) || type != null && !scope.contains(type)
                     || tea != null && !scope.contains("6")) {
                 continue;
             }
             boolean hasNew = offer(s, "new_start", "new_end"), hasPay = offer(s, "pay_start", "pay_end"),
                     hasCash = offer(s, "cash_start", "cash_end");
-            BigDecimal fee = amount(s.f.s("fee"));
+            BigDecimal fee = amount(s.fields.str("fee"));
             if (search.equals("1") && !hasNew || (search.equals("2") || search.equals("4")) && !hasPay && !hasCash
                     || search.equals("3") && fee != null && fee.signum() > 0) {
                 continue;
@@ -517,7 +517,7 @@ final class Shops {
             }
             list.add(s);
         }
-        Comparator<Shop> open = Comparator.comparing(s -> s.f.s("business_status").equals("1") ? 0 : 1);
+        Comparator<Shop> open = Comparator.comparing(s -> s.fields.str("business_status").equals("1") ? 0 : 1);
         Comparator<Shop> near = Comparator.comparingDouble(s -> distance(s, lng, lat));
         Comparator<Shop> sales = Comparator.comparingInt(s -> -sold(st, s.id(), null));
         if (order.equals("2") || "1".equals(tea)) {
@@ -525,15 +525,15 @@ final class Shops {
         } else if (order.equals("3")) {
             list.sort(near);
         } else if (order.equals("4")) {
-            list.sort(Comparator.comparing(s -> amount(s.f.s("distribution")) == null
-                    ? BigDecimal.ZERO : amount(s.f.s("distribution"))));
+            list.sort(Comparator.comparing(s -> amount(s.fields.str("distribution")) == null
+                    ? BigDecimal.ZERO : amount(s.fields.str("distribution"))));
         } else if (search.equals("4")) {
             list.sort(Comparator.comparing(Shops::bestOffer).reversed());
         } else {
             list.sort(open.thenComparing(near));
         }
         Reply shops = page(list, f, s -> {
-            Map<String, Object> m = pick(s.f, "address", "photo", "business_id", "store_name", "qualifications",
+            Map<String, Object> m = pick(s.fields, "address", "photo", "business_id", "store_name", "qualifications",
                     "business_status", "city", "support_payway", "opening_start", "opening_stop", "fee",
                     "distribution", "new_start", "new_end", "cash_start", "cash_end", "pay_start", "pay_end");
             m.put("buy_count", "" + sold(st, s.id(), null));
@@ -546,22 +546,22 @@ final class Shops {
             for (Rec c : categories(st, id)) {
                 int n = 0;
                 for (Goods g : st.goods.values()) {
-                    n += g.f.s("classid").equals(c.get("term_id")) && g.f.s("status").equals("1") ? 1 : 0;
+                    n += g.fields.str("classid").equals(c.get("term_id")) && g.fields.str("status").equals("1") ? 1 : 0;
                 }
-                cats.add(row("business_id", id, "goods_count", "" + n, "name", c.s("name"), "term_id", c.s("term_id")));
+                cats.add(row("business_id", id, "goods_count", "" + n, "name", c.str("name"), "term_id", c.str("term_id")));
             }
         }
         return new Reply(row("store_category", cats, "store_list", shops.data), shops.count);
     }
 
     private static boolean offer(Shop s, String start, String end) {
-        return !s.f.s(start).isEmpty() && !s.f.s(end).isEmpty();
+        return !s.fields.str(start).isEmpty() && !s.fields.str(end).isEmpty();
     }
 
     private static BigDecimal bestOffer(Shop s) {
         BigDecimal best = BigDecimal.ZERO;
         for (String k : new String[]{"pay_end", "cash_end"}) {
-            BigDecimal v = amount(s.f.s(k));
+            BigDecimal v = amount(s.fields.str(k));
             if (v != null && v.compareTo(best) > 0) {
                 best = v;
             }
@@ -570,16 +570,16 @@ final class Shops {
     }
 
     private static boolean matches(Store st, Shop s, String kw) {
-        if (s.f.s("store_name").contains(kw)) {
+        if (s.fields.str("store_name").contains(kw)) {
             return true;
         }
         for (Goods g : st.goods.values()) {
-            if (g.f.s("business_id").equals(s.id()) && g.f.s("status").equals("1") && g.f.s("name").contains(kw)) {
+            if (g.fields.str("business_id").equals(s.id()) && g.fields.str("status").equals("1") && g.fields.str("name").contains(kw)) {
                 return true;
             }
         }
         for (Rec c : categories(st, s.id())) {
-            if (c.s("name").contains(kw)) {
+            if (c.str("name").contains(kw)) {
                 return true;
             }
         }
@@ -591,8 +591,8 @@ final class Shops {
         BigDecimal sum = BigDecimal.ZERO;
         int n = 0;
         for (Goods g : st.goods.values()) {
-            if (g.f.s("business_id").equals(s.id()) && g.f.s("status").equals("1")) {
-                sum = sum.add(new BigDecimal(g.f.s("price")));
+            if (g.fields.str("business_id").equals(s.id()) && g.fields.str("status").equals("1")) {
+                sum = sum.add(new BigDecimal(g.fields.str("price")));
                 n++;
             }
         }
@@ -608,7 +608,7 @@ final class Shops {
 
     /** Great-circle distance in km; 0 when either place is unknown. */
     static double distance(Shop s, BigDecimal lng, BigDecimal lat) {
-        BigDecimal slng = amount(s.f.s("jingdu")), slat = amount(s.f.s("weidu"));
+        BigDecimal slng = amount(s.fields.str("jingdu")), slat = amount(s.fields.str("weidu"));
         if (lng == null || lat == null || slng == null || slat == null) {
             return 0;
         }

@@ -18,7 +18,7 @@ class Store {
 
     /** A record of text fields under their JSON names; a missing field reads as "". */
     static class Rec extends LinkedHashMap<String, String> {
-        String s(String key) {
+        String str(String key) {
             String v = get(key);
             return v == null ? "" : v;
         }
@@ -30,22 +30,22 @@ class Store {
     }
 
     static class Shop {
-        final Rec f = new Rec();                  // business_id, store_name, business_status, offers ...
+        final Rec fields = new Rec();             // business_id, store_name, business_status, offers ...
         BigDecimal balance = BigDecimal.ZERO;     // merchant income not yet withdrawn
         final Map<LocalDate, Integer> views = new HashMap<>();
         final List<Rec> ledger = new ArrayList<>();  // remark, money ("+12.00"/"-50.00"), addtime
 
         String id() {
-            return f.s("business_id");
+            return fields.str("business_id");
         }
     }
 
     static class Goods {
-        final Rec f = new Rec();                  // id, business_id, classid, name, price, stock, unit, content, pic, status
+        final Rec fields = new Rec();             // id, business_id, classid, name, price, stock, unit, content, pic, status
     }
 
     static class Order {
-        final Rec f = new Rec();                  // orderno, userid, businessid, address snapshot, fees, ordertype ...
+        final Rec fields = new Rec();             // orderno, userid, businessid, address snapshot, fees, ordertype ...
         final List<Rec> items = new ArrayList<>();  // pid, pname, pprice, pnum, pic, location
         String courierId = "";
         boolean evaluated;
@@ -60,7 +60,7 @@ class Store {
     }
 
     static class Post {
-        final Rec f = new Rec();                  // comments_id, sentid, content, addtime
+        final Rec fields = new Rec();             // comments_id, sentid, content, addtime
         final List<String> pics = new ArrayList<>();
     }
 

@@ -16,21 +16,21 @@ public final class Payments {
         synchronized (b.store) {
             Store st = b.store;
             Order o = orderno == null ? null : st.orders.get(orderno);
-            if (o == null || !o.f.s("ordertype").equals("1")) {
+            if (o == null || !o.fields.str("ordertype").equals("1")) {
                 return false;
             }
             Payment p = Orders.open(st, o, st.payments.containsKey(orderno) ? st.payments.get(orderno).channel : "test");
             p.paid = true;
             int n = 1;
-            String day = o.f.s("posttime").substring(0, 10);
+            String day = o.fields.str("posttime").substring(0, 10);
             for (Order other : st.orders.values()) {
-                if (other != o && other.f.s("businessid").equals(o.f.s("businessid")) && !other.f.s("count").isEmpty()
-                        && other.f.s("posttime").startsWith(day)) {
+                if (other != o && other.fields.str("businessid").equals(o.fields.str("businessid")) && !other.fields.str("count").isEmpty()
+                        && other.fields.str("posttime").startsWith(day)) {
                     n++;
                 }
             }
-            o.f.put("count", "" + n);
-            o.f.put("ordertype", "2");
+            o.fields.put("count", "" + n);
+            o.fields.put("ordertype", "2");
             return true;
         }
     }
