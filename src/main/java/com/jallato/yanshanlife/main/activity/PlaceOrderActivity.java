@@ -351,9 +351,9 @@ public class PlaceOrderActivity extends PSActivity {
                 holder = (ViewHolder) convertView.getTag();
             }
             Goods_list goodsList = (Goods_list) getItem(position);
-            TextView tv_name = (TextView) holder.getView(R.id.tv_name);
-            TextView tv_num = (TextView) holder.getView(R.id.tv_num);
-            TextView tv_price = (TextView) holder.getView(R.id.tv_price);
+            TextView tv_name = holder.getView(R.id.tv_name);
+            TextView tv_num = holder.getView(R.id.tv_num);
+            TextView tv_price = holder.getView(R.id.tv_price);
 
             tv_name.setText(goodsList.name);
             tv_num.setText("×" + goodsList.num);

@@ -82,7 +82,7 @@ public class SearchActivity extends PSActivity {
             @Override
             protected void onResultCallBack(boolean isSuccess, String data, JSONObject response) {
                 if (isSuccess) {
-                    SearchHot searchHot = (SearchHot) GsonUtil.getData(data, SearchHot.class);
+                    SearchHot searchHot = GsonUtil.getData(data, SearchHot.class);
                     if (searchHot != null) {
                         hotAdapter.setData(searchHot.getData());
                         gv_hot.setAdapter(hotAdapter);
@@ -119,7 +119,7 @@ public class SearchActivity extends PSActivity {
                 holder = (ViewHolder) convertView.getTag();
             }
             final SearchHot.DataBean dataBean = (SearchHot.DataBean) getItem(position);
-            TextView tv_name = (TextView) holder.getView(R.id.tv_name);
+            TextView tv_name = holder.getView(R.id.tv_name);
             tv_name.setText(dataBean.getLink_name());
             convertView.setOnClickListener(new View.OnClickListener() {
                 @Override

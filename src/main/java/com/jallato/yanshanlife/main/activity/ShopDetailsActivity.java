@@ -162,8 +162,8 @@ public class ShopDetailsActivity extends PSActivity {
                 .backgroundColorRes(R.color.white)
                 .customView(R.layout.dialog_share, true)
                 .show();
-        LinearLayout ll_wx = (LinearLayout) mdialog.getCustomView().findViewById(R.id.ll_wx);
-        LinearLayout ll_qq = (LinearLayout) mdialog.getCustomView().findViewById(R.id.ll_qq);
+        LinearLayout ll_wx = mdialog.getCustomView().findViewById(R.id.ll_wx);
+        LinearLayout ll_qq = mdialog.getCustomView().findViewById(R.id.ll_qq);
         ll_wx.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
