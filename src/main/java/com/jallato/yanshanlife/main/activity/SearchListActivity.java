@@ -96,9 +96,9 @@ public class SearchListActivity extends PSActivity {
         HttpNewRequest.post("http://backend.example/index.php?m=Business&a=search", maps,
                 new ResponseHandler() {
                     @Override
-                    protected void onResultCallBack(boolean isSuccess, String stateMsg, JSONObject reponse) {
+                    protected void onResultCallBack(boolean isSuccess, String data, JSONObject response) {
                         if (isSuccess) {
-                            BusinessLists businessLists = GsonUtil.getData(stateMsg, BusinessLists.class);
+                            BusinessLists businessLists = GsonUtil.getData(data, BusinessLists.class);
                             // a short page means there is nothing more to load
                             if (businessLists.data.store_list != null && businessLists.data.store_list.size() < 10) {
                                 refresh.setEnableLoadmore(false);

@@ -78,7 +78,7 @@ public class SeekHelpActivity extends PSActivity {
         HttpNewRequest.post("http://backend.example/index.php?m=Help&a=add", maps,
                 new ResponseHandler() {
                     @Override
-                    protected void onResultCallBack(boolean isSuccess, String stateMsg, JSONObject reponse) {
+                    protected void onResultCallBack(boolean isSuccess, String data, JSONObject response) {
                         if (isSuccess) {
                             ToastUtil.show(context, "申请成功！");
                             if (dialog != null && dialog.isShowing()) {

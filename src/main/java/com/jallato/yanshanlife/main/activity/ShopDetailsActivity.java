@@ -93,9 +93,9 @@ public class ShopDetailsActivity extends PSActivity {
         HttpNewRequest.post("http://backend.example/index.php?m=Product&a=businessinfo", maps,
                 new ResponseHandler() {
                     @Override
-                    protected void onResultCallBack(boolean isSuccess, String stateMsg, JSONObject reponse) {
+                    protected void onResultCallBack(boolean isSuccess, String data, JSONObject response) {
                         if (isSuccess) {
-                            businessinfo = GsonUtil.getData(stateMsg, Businessinfo.class);
+                            businessinfo = GsonUtil.getData(data, Businessinfo.class);
                             MyPagerAdapter adapter = new MyPagerAdapter(getSupportFragmentManager());
                             if (!TextUtils.isEmpty(businessinfo.data.discount.distribution)) {
                                 adapter.addFragment(ShopGoodsFrg.newInstance(business_id, Float.valueOf(businessinfo.data.discount.distribution), businessinfo), "商品");
