@@ -100,7 +100,7 @@ public class ShopGoodsFrg extends PSFragment implements AdapterView.OnItemClickL
     int num = 0;
     float price;
     float qs_price;
-    int j = 0;
+    int categoryIndex = 0;
     private String business_id;
     private boolean isScroll = false;
     ArrayList<ArrayList<String>> images = new ArrayList<>();
@@ -213,14 +213,14 @@ public class ShopGoodsFrg extends PSFragment implements AdapterView.OnItemClickL
 
     private void postData() {
 
-        // Goods are loaded one category at a time. Each response increments j and calls back here,
+        // Goods are loaded one category at a time. Each response increments categoryIndex and calls back here,
         // so requests run strictly in sequence and goods_lists ends up grouped by category, in
-        // category order. Once j passes the last category it is reset and both adapters are built,
+        // category order. Once categoryIndex passes the last category it is reset and both adapters are built,
         // so neither list shows anything until every category has answered.
-        if (j < category_lists.size()) {
-            Businessgoods1(category_lists.get(j).term_id);
+        if (categoryIndex < category_lists.size()) {
+            loadCategoryGoods(category_lists.get(categoryIndex).term_id);
         } else {
-            j = 0;
+            categoryIndex = 0;
             dialog.dismiss();
             gAdapter = new GoodsLeftAdapter();
             rightAdapter = new GoodsRightAdapter();
@@ -230,7 +230,7 @@ public class ShopGoodsFrg extends PSFragment implements AdapterView.OnItemClickL
     }
 
 
-    private void Businessgoods1(String classid) {
+    private void loadCategoryGoods(String classid) {
         HashMap<String, String> maps = new HashMap<>();
         maps.put("business_id", business_id);
         maps.put("pagesize", "200");
@@ -242,17 +242,17 @@ public class ShopGoodsFrg extends PSFragment implements AdapterView.OnItemClickL
                     ShopGoods shopGoods = GsonUtil.getData(data, ShopGoods.class);
                     if (shopGoods != null && shopGoods.data.goods_list != null) {
                         Goods_list goods_data;
-                        // j still points at the category this request was sent for, because the
-                        // next request starts only after the j++ below.
-                        Category_list head = category_lists.get(j);
+                        // categoryIndex still points at the category this request was sent for, because the
+                        // next request starts only after the categoryIndex++ below.
+                        Category_list head = category_lists.get(categoryIndex);
                         for (int i = 0; i < shopGoods.data.goods_list.size(); i++) {
                             goods_data = new Goods_list();
                             // headId and headIndex both hold the category's position. The sticky
                             // list groups consecutive rows with equal header ids, and the left
                             // list and getHeaderView use headIndex as an index into
                             // category_lists.
-                            goods_data.headId = j;
-                            goods_data.headIndex = j;
+                            goods_data.headId = categoryIndex;
+                            goods_data.headIndex = categoryIndex;
                             goods_data.id = shopGoods.data.goods_list.get(i).id;
                             goods_data.name = shopGoods.data.goods_list.get(i).name;
                             goods_data.ordercount = shopGoods.data.goods_list.get(i).ordercount;
@@ -269,7 +269,7 @@ public class ShopGoodsFrg extends PSFragment implements AdapterView.OnItemClickL
                             goods_lists.add(goods_data);
                         }
                     }
-                    j++;
+                    categoryIndex++;
                     postData();
                 }
             }
@@ -278,7 +278,7 @@ public class ShopGoodsFrg extends PSFragment implements AdapterView.OnItemClickL
             protected void onShowResultToast(boolean isSuccess, String stateMsg) {
                 // A failed or toasted request still moves on to the next category; otherwise the
                 // chain would stop and the adapters would never be set.
-                j++;
+                categoryIndex++;
                 postData();
             }
         });
