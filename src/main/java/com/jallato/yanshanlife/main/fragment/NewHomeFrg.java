@@ -134,15 +134,15 @@ public class NewHomeFrg extends PSFragment implements Updatable, CountdownView.O
         int hour = 23 - calendar.get(Calendar.HOUR_OF_DAY) - 1;
         int min = 60 - calendar.get(Calendar.MINUTE);
         int sec = 60 - calendar.get(Calendar.SECOND);
-        long time3 = ((long) hour * 3600 + min * 60 + sec) * 1000L;
-        cv_countdownViewTest2.start(time3);
+        long countdownMillis = ((long) hour * 3600 + min * 60 + sec) * 1000L;
+        cv_countdownViewTest2.start(countdownMillis);
         ((AppCompatActivity) getActivity()).setSupportActionBar(toolbar);
         dialog.show();
         topindex();
         Home();
         setsAdapter();
         Slide();
-        checkP();
+        initLocation();
         //动态申请定位权限
         if (ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED
                 || ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
@@ -154,7 +154,7 @@ public class NewHomeFrg extends PSFragment implements Updatable, CountdownView.O
         }
     }
 
-    public void checkP() {
+    public void initLocation() {
         // a client from an earlier view is released first
         if (null != mLocationClient) {
             mLocationClient.onDestroy();
