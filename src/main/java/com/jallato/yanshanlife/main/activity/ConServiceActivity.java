@@ -46,7 +46,7 @@ public class ConServiceActivity extends PSActivity implements OnFilterDoneListen
     RecyclerView recyclerview;
     @ViewInject(R.id.dropDownMenu)
     DropDownMenu dropDownMenu;
-    ConServiceAdapter newsAdapter;
+    ConServiceAdapter serviceAdapter;
     /**
      * The page number starts at 1 and is sent as "pageno". The load-more handler increments it
      * before each request.
@@ -83,10 +83,10 @@ public class ConServiceActivity extends PSActivity implements OnFilterDoneListen
     }
 
     private void initrefresh() {
-        newsAdapter = new ConServiceAdapter();
+        serviceAdapter = new ConServiceAdapter();
         recyclerview.setLayoutManager(new WrapContentLinearLayoutManager(context,
                 LinearLayoutManager.VERTICAL, false));
-        recyclerview.setAdapter(newsAdapter);
+        recyclerview.setAdapter(serviceAdapter);
         TViewUtil.EmptyViewBuilder.getInstance(context).bindView(recyclerview);
         ProgressLayout headerView = new ProgressLayout(context);
         refresh.setHeaderView(headerView);
@@ -99,14 +99,14 @@ public class ConServiceActivity extends PSActivity implements OnFilterDoneListen
                 // list.
                 page = 1;
                 isRefresh = true;
-                NewIndex();
+                Convenience_list();
             }
 
             @Override
             public void onLoadMore(TwinklingRefreshLayout refreshLayout) {
                 page++;
                 isRefresh = false;
-                NewIndex();
+                Convenience_list();
             }
         });
     }
@@ -143,7 +143,7 @@ public class ConServiceActivity extends PSActivity implements OnFilterDoneListen
      * Posts userid, pageno and the optional classid. The isRefresh flag at the time the response
      * arrives decides whether the result replaces the list or is added to it.
      */
-    private void NewIndex() {
+    private void Convenience_list() {
         HashMap<String, String> maps = new HashMap<>();
         maps.put("userid", DataUtil.getInstance().GetUserId());
         maps.put("pageno", "" + page);
@@ -154,9 +154,9 @@ public class ConServiceActivity extends PSActivity implements OnFilterDoneListen
             @Override
             protected void onResultCallBack(boolean isSuccess, String data, JSONObject response) {
                 if (isSuccess) {
-                    Convenience_list news = GsonUtil.getData(data, Convenience_list.class);
+                    Convenience_list conveniences = GsonUtil.getData(data, Convenience_list.class);
                     // fewer than a full page means there is nothing more to load
-                    if (news.count < 10) {
+                    if (conveniences.count < 10) {
                         refresh.setEnableLoadmore(false);
                     } else {
                         refresh.setEnableLoadmore(true);
@@ -164,16 +164,16 @@ public class ConServiceActivity extends PSActivity implements OnFilterDoneListen
                     // A refresh clears the list first, so null data leaves it empty with a notice.
                     // A load-more that returns nothing keeps the items already shown.
                     if (isRefresh) {
-                        newsAdapter.clearDatas();
-                        if (news.data != null) {
-                            newsAdapter.setDataList(news.data);
+                        serviceAdapter.clearDatas();
+                        if (conveniences.data != null) {
+                            serviceAdapter.setDataList(conveniences.data);
                         } else {
                             ToastUtil.showShort(context, "暂无店铺信息！");
                         }
                         refresh.finishRefreshing();
                     } else {
-                        if (news.data != null && news.data.size() > 0) {
-                            newsAdapter.addItems(news.data);
+                        if (conveniences.data != null && conveniences.data.size() > 0) {
+                            serviceAdapter.addItems(conveniences.data);
                         } else {
                             ToastUtil.showShort(context, "暂无更多信息！");
                         }
@@ -192,7 +192,7 @@ public class ConServiceActivity extends PSActivity implements OnFilterDoneListen
                 // A failed refresh empties the list; a failed load-more keeps the rows shown and
                 // asks for the same page next time.
                 if (isRefresh) {
-                    newsAdapter.clearDatas();
+                    serviceAdapter.clearDatas();
                     refresh.finishRefreshing();
                 } else {
                     page--;
@@ -228,7 +228,7 @@ public class ConServiceActivity extends PSActivity implements OnFilterDoneListen
         dropDownMenu.close();
         page = 1;
         isRefresh = true;
-        NewIndex();
+        Convenience_list();
     }
 
     private void Classlist() {
