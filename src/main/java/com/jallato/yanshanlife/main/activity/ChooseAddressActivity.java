@@ -33,7 +33,7 @@ import org.xutils.view.annotation.ViewInject;
  * 1 and load-more appends the next page.
  */
 public class ChooseAddressActivity extends PSActivity {
-    CAddressAdapter newsAdapter;
+    CAddressAdapter addressAdapter;
     @ViewInject(R.id.tc_title)
     ToolbarControl tc_title;
     @ViewInject(R.id.refresh)
@@ -68,9 +68,9 @@ public class ChooseAddressActivity extends PSActivity {
 
     @Override
     protected void initData() {
-        newsAdapter = new CAddressAdapter();
+        addressAdapter = new CAddressAdapter();
         recyclerview.setLayoutManager(new WrapContentLinearLayoutManager(context, LinearLayout.VERTICAL, false));
-        recyclerview.setAdapter(newsAdapter);
+        recyclerview.setAdapter(addressAdapter);
         TViewUtil.EmptyViewBuilder.getInstance(context).bindView(recyclerview);
         ProgressLayout headerView = new ProgressLayout(context);
         refresh.setHeaderView(headerView);
@@ -130,10 +130,10 @@ public class ChooseAddressActivity extends PSActivity {
             @Override
             protected void onResultCallBack(boolean isSuccess, String data, JSONObject response) {
                 if (isSuccess) {
-                    Address_Index news = GsonUtil.getData(data, Address_Index.class);
+                    Address_Index addresses = GsonUtil.getData(data, Address_Index.class);
                     // Fewer than 10 items counts as the last page. For example, a count of 7
                     // disables load-more, while 10 or more keeps it on.
-                    if (news.count < 10) {
+                    if (addresses.count < 10) {
                         refresh.setEnableLoadmore(false);
                     } else {
                         refresh.setEnableLoadmore(true);
@@ -141,9 +141,9 @@ public class ChooseAddressActivity extends PSActivity {
                     if (isRefresh) {
                         // The list is cleared before being set, so a refresh never keeps rows from
                         // earlier pages. A null list leaves it empty and shows a toast.
-                        newsAdapter.clearDatas();
-                        if (news.data != null) {
-                            newsAdapter.setDataList(news.data);
+                        addressAdapter.clearDatas();
+                        if (addresses.data != null) {
+                            addressAdapter.setDataList(addresses.data);
                         } else {
                             ToastUtil.showShort(context, "暂无地址信息！");
                         }
@@ -151,8 +151,8 @@ public class ChooseAddressActivity extends PSActivity {
                     } else {
                         // A null or empty page appends nothing. finishLoadmore still runs so the
                         // footer stops.
-                        if (news.data != null && news.data.size() > 0) {
-                            newsAdapter.addItems(news.data);
+                        if (addresses.data != null && addresses.data.size() > 0) {
+                            addressAdapter.addItems(addresses.data);
                         } else {
                             ToastUtil.showShort(context, "暂无更多信息！");
                         }
