@@ -170,10 +170,10 @@ public class EvaluateFrg extends PSFragment {
             @Override
             protected void onResultCallBack(boolean isSuccess, String data, JSONObject response) {
                 if (isSuccess) {
-                    Evaluatelist businessLists = GsonUtil.getData(data, Evaluatelist.class);
+                    Evaluatelist evaluations = GsonUtil.getData(data, Evaluatelist.class);
                     // Fewer than 10 items is taken as the last page. A null info leaves load-more
                     // enabled.
-                    if (businessLists.data.info != null && businessLists.data.info.size() < 10) {
+                    if (evaluations.data.info != null && evaluations.data.info.size() < 10) {
                         refresh.setEnableLoadmore(false);
                     } else {
                         refresh.setEnableLoadmore(true);
@@ -182,16 +182,16 @@ public class EvaluateFrg extends PSFragment {
                     // A refresh replaces the list, while a load-more appends to it.
                     if (isRefresh) {
                         bAdapter.clearDatas();
-                        if (businessLists.data.info != null) {
-                            bAdapter.setDataList(businessLists.data.info);
+                        if (evaluations.data.info != null) {
+                            bAdapter.setDataList(evaluations.data.info);
                         } else {
                             ToastUtil.showShort(context, "暂无店铺信息！");
                         }
                         refresh.finishRefreshing();
                     } else {
                         // An empty or null page only shows a toast and keeps the current list.
-                        if (businessLists.data.info != null && businessLists.data.info.size() > 0) {
-                            bAdapter.addItems(businessLists.data.info);
+                        if (evaluations.data.info != null && evaluations.data.info.size() > 0) {
+                            bAdapter.addItems(evaluations.data.info);
                         } else {
                             ToastUtil.showShort(context, "暂无更多信息！");
                         }
