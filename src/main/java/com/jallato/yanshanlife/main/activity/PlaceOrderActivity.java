@@ -94,7 +94,7 @@ public class PlaceOrderActivity extends PSActivity {
     ArrayList<Goods_list> pageone = new ArrayList<>();  //购物车数据
     ArrayList<Goods_list> pagetwo = new ArrayList<>();  //购物车数据
     ArrayList<PlaceOrder> placeOrders = new ArrayList<>();  //购物车数据
-    float qs_price;  //商品原价
+    float price;  //商品原价
     String business_id;
     Businessinfo businessinfo;
     String addressid;
@@ -114,7 +114,7 @@ public class PlaceOrderActivity extends PSActivity {
         adapterone = new PagAdapter();
         adaptertwo = new PagAdapter();
         cartsGoods = (ArrayList<Goods_list>) getIntent().getSerializableExtra("cartsGoods");
-        qs_price = getIntent().getFloatExtra("qs_price", 0);
+        price = getIntent().getFloatExtra("qs_price", 0);
         businessinfo = (Businessinfo) getIntent().getSerializableExtra("businessinfo");
         business_id = getIntent().getStringExtra("business_id");
         if (cartsGoods.size() > 0) {
@@ -152,13 +152,13 @@ public class PlaceOrderActivity extends PSActivity {
                 tv_psf.setText("¥0");
             }
         }
-        tv_old_price.setText("原价:¥" + qs_price);
-        if(qs_price>=mj){
-            tv_all_price.setText("总计:¥" + Tools.getPrice(qs_price+ps-yh));
-            tv_pay.setText("¥" + Tools.getPrice(qs_price+ps-yh));
+        tv_old_price.setText("原价:¥" + price);
+        if(price>=mj){
+            tv_all_price.setText("总计:¥" + Tools.getPrice(price+ps-yh));
+            tv_pay.setText("¥" + Tools.getPrice(price+ps-yh));
         }else{
-            tv_all_price.setText("总计:¥" + Tools.getPrice(qs_price+ps));
-            tv_pay.setText("¥" + Tools.getPrice(qs_price+ps));
+            tv_all_price.setText("总计:¥" + Tools.getPrice(price+ps));
+            tv_pay.setText("¥" + Tools.getPrice(price+ps));
         }
 
         lv_one_pag.setAdapter(adapterone);
@@ -296,7 +296,7 @@ public class PlaceOrderActivity extends PSActivity {
             }
             maps.put("businessid", business_id);
             maps.put("deliveryfee", businessinfo.data.discount.fee);
-            if(typeyh!=0&&qs_price>=mj){
+            if(typeyh!=0&&price>=mj){
                 maps.put("discounttype", typeyh + "");
                 maps.put("discountfee", yh + "");
             }
