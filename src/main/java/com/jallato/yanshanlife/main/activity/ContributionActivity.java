@@ -240,9 +240,8 @@ public class ContributionActivity extends PSActivity {
             @Override
             public void onOptionsSelect(int options1, int option2, int options3, View v) {
                 // options1 indexes datas in the same order the list was given to setPicker.
-                String tx = datas.get(options1).getPickerViewText();
                 classid = datas.get(options1).term_id;
-                tv_class.setText(tx);
+                tv_class.setText(datas.get(options1).getPickerViewText());
             }
         })
                 .setLayoutRes(R.layout.pickerview_custom_options, new CustomListener() {

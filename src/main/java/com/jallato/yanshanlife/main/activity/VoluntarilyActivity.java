@@ -173,9 +173,8 @@ public class VoluntarilyActivity extends PSActivity {
             public void onOptionsSelect(int options1, int option2, int options3, View v) {
                 // options1 is the row chosen in the first column. Only that column is filled, so
                 // option2 and options3 are not used.
-                String tx = datas.get(options1).getPickerViewText();
                 classid = datas.get(options1).term_id;
-                tv_class.setText(tx);
+                tv_class.setText(datas.get(options1).getPickerViewText());
             }
         })
                 .setLayoutRes(R.layout.pickerview_custom_options, new CustomListener() {
