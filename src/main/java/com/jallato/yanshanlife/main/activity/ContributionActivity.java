@@ -240,16 +240,15 @@ public class ContributionActivity extends PSActivity {
             @Override
             public void onOptionsSelect(int options1, int option2, int options3, View v) {
                 // options1 indexes datas in the same order the list was given to setPicker.
-                String tx = datas.get(options1).getPickerViewText();
                 classid = datas.get(options1).term_id;
-                tv_class.setText(tx);
+                tv_class.setText(datas.get(options1).getPickerViewText());
             }
         })
                 .setLayoutRes(R.layout.pickerview_custom_options, new CustomListener() {
                     @Override
                     public void customLayout(View v) {
-                        final TextView tvSubmit = (TextView) v.findViewById(R.id.tv_finish);
-                        ImageView ivCancel = (ImageView) v.findViewById(R.id.iv_cancel);
+                        final TextView tvSubmit = v.findViewById(R.id.tv_finish);
+                        ImageView ivCancel = v.findViewById(R.id.iv_cancel);
                         tvSubmit.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {

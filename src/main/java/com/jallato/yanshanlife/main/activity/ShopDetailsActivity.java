@@ -93,9 +93,9 @@ public class ShopDetailsActivity extends PSActivity {
         HttpNewRequest.post("http://backend.example/index.php?m=Product&a=businessinfo", maps,
                 new ResponseHandler() {
                     @Override
-                    protected void onResultCallBack(boolean isSuccess, String stateMsg, JSONObject reponse) {
+                    protected void onResultCallBack(boolean isSuccess, String data, JSONObject response) {
                         if (isSuccess) {
-                            businessinfo = GsonUtil.getData(stateMsg, Businessinfo.class);
+                            businessinfo = GsonUtil.getData(data, Businessinfo.class);
                             MyPagerAdapter adapter = new MyPagerAdapter(getSupportFragmentManager());
                             if (!TextUtils.isEmpty(businessinfo.data.discount.distribution)) {
                                 adapter.addFragment(ShopGoodsFrg.newInstance(business_id, Float.valueOf(businessinfo.data.discount.distribution), businessinfo), "商品");
@@ -162,8 +162,8 @@ public class ShopDetailsActivity extends PSActivity {
                 .backgroundColorRes(R.color.white)
                 .customView(R.layout.dialog_share, true)
                 .show();
-        LinearLayout ll_wx = (LinearLayout) mdialog.getCustomView().findViewById(R.id.ll_wx);
-        LinearLayout ll_qq = (LinearLayout) mdialog.getCustomView().findViewById(R.id.ll_qq);
+        LinearLayout ll_wx = mdialog.getCustomView().findViewById(R.id.ll_wx);
+        LinearLayout ll_qq = mdialog.getCustomView().findViewById(R.id.ll_qq);
         ll_wx.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

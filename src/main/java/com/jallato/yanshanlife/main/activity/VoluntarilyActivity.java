@@ -173,16 +173,15 @@ public class VoluntarilyActivity extends PSActivity {
             public void onOptionsSelect(int options1, int option2, int options3, View v) {
                 // options1 is the row chosen in the first column. Only that column is filled, so
                 // option2 and options3 are not used.
-                String tx = datas.get(options1).getPickerViewText();
                 classid = datas.get(options1).term_id;
-                tv_class.setText(tx);
+                tv_class.setText(datas.get(options1).getPickerViewText());
             }
         })
                 .setLayoutRes(R.layout.pickerview_custom_options, new CustomListener() {
                     @Override
                     public void customLayout(View v) {
-                        final TextView tvSubmit = (TextView) v.findViewById(R.id.tv_finish);
-                        ImageView ivCancel = (ImageView) v.findViewById(R.id.iv_cancel);
+                        final TextView tvSubmit = v.findViewById(R.id.tv_finish);
+                        ImageView ivCancel = v.findViewById(R.id.iv_cancel);
                         tvSubmit.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
