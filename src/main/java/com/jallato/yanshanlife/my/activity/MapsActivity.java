@@ -145,7 +145,7 @@ public class MapsActivity extends PSActivity implements PoiSearch.OnPoiSearchLis
     AMapLocationListener mAMapLocationListener = new AMapLocationListener() {
         @Override
         public void onLocationChanged(AMapLocation amapLocation) {
-            if (amapLocation != null && amapLocation.getErrorCode() == 0) {
+            if (amapLocation != null && amapLocation.getErrorCode() == AMapLocation.LOCATION_SUCCESS) {
                 city = amapLocation.getCity();
                 // Zoom 19 with no tilt or bearing. Moving the camera here is what leads to the
                 // first POI search through onCameraChangeFinish.
