@@ -256,9 +256,9 @@ public class DeliveryOrderDetialActivity extends PSActivity {
             }
             // Items are the DataBean entries passed to setData.
             DeliveryMyorder.DataBean dataBean = (DeliveryMyorder.DataBean) getItem(position);
-            final ImageView iv_goods = (ImageView) holder.getView(R.id.iv_goods);
-            final TextView tv_name = (TextView) holder.getView(R.id.tv_name);
-            final TextView tv_num = (TextView) holder.getView(R.id.tv_num);
+            final ImageView iv_goods = holder.getView(R.id.iv_goods);
+            final TextView tv_name = holder.getView(R.id.tv_name);
+            final TextView tv_num = holder.getView(R.id.tv_num);
             GlideUtils.circularImageViewLoding(parent.getContext(), "http://server.example" + dataBean.getPic(),iv_goods);
             tv_name.setText(dataBean.getPname());
             tv_num.setText("×" + dataBean.getPnum());

@@ -76,7 +76,7 @@ public class HelpActivity extends PSActivity {
             } else {
                 holder = (ViewHolder) convertView.getTag();
             }
-            TextView tv_name = (TextView) holder.getView(R.id.tv_name);
+            TextView tv_name = holder.getView(R.id.tv_name);
             tv_name.setText((String) getItem(position));
             convertView.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -247,9 +247,9 @@ public class MapsActivity extends PSActivity implements PoiSearch.OnPoiSearchLis
                     holder = (ViewHolder) convertView.getTag();
                 }
                 final PoiItem item = (PoiItem) getItem(position);
-                final TextView tv_name = (TextView) holder.getView(R.id.tv_name);
-                final TextView tv_address = (TextView) holder.getView(R.id.tv_address);
-                ImageView iv_address = (ImageView) holder.getView(R.id.iv_address);
+                final TextView tv_name = holder.getView(R.id.tv_name);
+                final TextView tv_address = holder.getView(R.id.tv_address);
+                ImageView iv_address = holder.getView(R.id.iv_address);
                 if (position == 0) {
                     iv_address.setVisibility(View.VISIBLE);
                 } else

@@ -133,8 +133,8 @@ public class SearchAddressActivity extends PSActivity implements Inputtips.Input
                 holder = (ViewHolder) convertView.getTag();
             }
             final Tip tip = (Tip) getItem(position);
-            TextView tv_name = (TextView) holder.getView(R.id.tv_name);
-            TextView tv_address = (TextView) holder.getView(R.id.tv_address);
+            TextView tv_name = holder.getView(R.id.tv_name);
+            TextView tv_address = holder.getView(R.id.tv_address);
             tv_name.setText(tip.getName());
             tv_address.setText(tip.getDistrict() + tip.getAddress());
             convertView.setOnClickListener(new View.OnClickListener() {

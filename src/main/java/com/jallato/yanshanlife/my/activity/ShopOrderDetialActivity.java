@@ -203,9 +203,9 @@ public class ShopOrderDetialActivity extends PSActivity {
 
             Businessorderinfo.DataBean.ItemBean dataBean = (Businessorderinfo.DataBean.ItemBean) getItem(position);
 
-            ImageView iv_goods = (ImageView) holder.getView(R.id.iv_goods);
-            TextView tv_name = (TextView) holder.getView(R.id.tv_name);
-            TextView tv_num = (TextView) holder.getView(R.id.tv_num);
+            ImageView iv_goods = holder.getView(R.id.iv_goods);
+            TextView tv_name = holder.getView(R.id.tv_name);
+            TextView tv_num = holder.getView(R.id.tv_num);
 
             GlideUtils.circularImageViewLoding(parent.getContext(),"http://api.example" + dataBean.getPic(),iv_goods);
 
