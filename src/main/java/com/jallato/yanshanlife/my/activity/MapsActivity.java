@@ -145,7 +145,7 @@ public class MapsActivity extends PSActivity implements PoiSearch.OnPoiSearchLis
     AMapLocationListener mAMapLocationListener = new AMapLocationListener() {
         @Override
         public void onLocationChanged(AMapLocation amapLocation) {
-            if (amapLocation != null && amapLocation.getErrorCode() == 0) {
+            if (amapLocation != null && amapLocation.getErrorCode() == AMapLocation.LOCATION_SUCCESS) {
                 city = amapLocation.getCity();
                 // Zoom 19 with no tilt or bearing. Moving the camera here is what leads to the
                 // first POI search through onCameraChangeFinish.
@@ -247,9 +247,9 @@ public class MapsActivity extends PSActivity implements PoiSearch.OnPoiSearchLis
                     holder = (ViewHolder) convertView.getTag();
                 }
                 final PoiItem item = (PoiItem) getItem(position);
-                final TextView tv_name = (TextView) holder.getView(R.id.tv_name);
-                final TextView tv_address = (TextView) holder.getView(R.id.tv_address);
-                ImageView iv_address = (ImageView) holder.getView(R.id.iv_address);
+                final TextView tv_name = holder.getView(R.id.tv_name);
+                final TextView tv_address = holder.getView(R.id.tv_address);
+                ImageView iv_address = holder.getView(R.id.iv_address);
                 if (position == 0) {
                     iv_address.setVisibility(View.VISIBLE);
                 } else
