@@ -452,20 +452,20 @@ public class ShopOrderAdapter extends BaseRecyclerAdapter<List<Businessorder.Dat
         // each printer's own socket
         private BluetoothSocket mmSocket;
         private ArrayList<Businessorder.DataBean> mPrintContent;
-        ArrayList<Businessorder.DataBean> pageOne, pagTwo;
+        ArrayList<Businessorder.DataBean> pocketOne, pocketTwo;
 
         public ConnectThread(BluetoothDevice device, ArrayList<Businessorder.DataBean> items) {
             BluetoothDevice mmDevice;
             try {
                 mPrintContent = items;
-                pageOne = new ArrayList<>();
-                pagTwo = new ArrayList<>();
+                pocketOne = new ArrayList<>();
+                pocketTwo = new ArrayList<>();
 
                 for (int i = 0; i < items.size(); i++) {
                     if ("1".equals(items.get(i).getLocation())) {
-                        pageOne.add(items.get(i));
+                        pocketOne.add(items.get(i));
                     } else {
-                        pagTwo.add(items.get(i));
+                        pocketTwo.add(items.get(i));
                     }
                 }
                 // 得到一个蓝牙套接字，通过它和其它设备连接
@@ -512,21 +512,21 @@ public class ShopOrderAdapter extends BaseRecyclerAdapter<List<Businessorder.Dat
                 PrintUtils.selectCommand(PrintUtils.BOLD);
                 PrintUtils.printText(PrintUtils.printThreeData("商品", "数量", "金额" + "\n"));
 
-                if (pageOne.size() > 0) {
+                if (pocketOne.size() > 0) {
                     PrintUtils.selectCommand(PrintUtils.ALIGN_CENTER);
                     PrintUtils.printText("----一号口袋----" + "\n" + "\n");
 
                     PrintUtils.selectCommand(PrintUtils.BOLD_CANCEL);
-                    for (int i = 0; i < pageOne.size(); i++) {
-                        PrintUtils.printText(PrintUtils.printThreeData(pageOne.get(i).getPname(), "×" + pageOne.get(i).getPnum(), pageOne.get(i).getPprice() + "\n"));
+                    for (int i = 0; i < pocketOne.size(); i++) {
+                        PrintUtils.printText(PrintUtils.printThreeData(pocketOne.get(i).getPname(), "×" + pocketOne.get(i).getPnum(), pocketOne.get(i).getPprice() + "\n"));
                     }
                 }
-                if (pagTwo.size() > 0) {
+                if (pocketTwo.size() > 0) {
                     PrintUtils.selectCommand(PrintUtils.ALIGN_CENTER);
                     PrintUtils.printText("----二号口袋----" + "\n" + "\n");
                     PrintUtils.selectCommand(PrintUtils.BOLD_CANCEL);
-                    for (int i = 0; i < pagTwo.size(); i++) {
-                        PrintUtils.printText(PrintUtils.printThreeData(pagTwo.get(i).getPname(), "×" + pagTwo.get(i).getPnum(), pagTwo.get(i).getPprice() + "\n"));
+                    for (int i = 0; i < pocketTwo.size(); i++) {
+                        PrintUtils.printText(PrintUtils.printThreeData(pocketTwo.get(i).getPname(), "×" + pocketTwo.get(i).getPnum(), pocketTwo.get(i).getPprice() + "\n"));
                     }
                 }
 

@@ -201,13 +201,13 @@ public class PrintActivity extends PSActivity {
      * The same receipt as the one printed when an order is accepted from the order list.
      */
     private void printReceipt() throws Exception {
-        ArrayList<Businessorder.DataBean> pageOne = new ArrayList<>();
-        ArrayList<Businessorder.DataBean> pagTwo = new ArrayList<>();
+        ArrayList<Businessorder.DataBean> pocketOne = new ArrayList<>();
+        ArrayList<Businessorder.DataBean> pocketTwo = new ArrayList<>();
         for (int i = 0; i < mPrintContent.size(); i++) {
             if ("1".equals(mPrintContent.get(i).getLocation())) {
-                pageOne.add(mPrintContent.get(i));
+                pocketOne.add(mPrintContent.get(i));
             } else {
-                pagTwo.add(mPrintContent.get(i));
+                pocketTwo.add(mPrintContent.get(i));
             }
         }
         Businessorder.DataBean order = mPrintContent.get(0);
@@ -230,8 +230,8 @@ public class PrintActivity extends PSActivity {
         PrintUtils.printText("--------------------------------" + "\n");
         PrintUtils.selectCommand(PrintUtils.BOLD);
         PrintUtils.printText(PrintUtils.printThreeData("商品", "数量", "金额" + "\n"));
-        printPocket("----一号口袋----", pageOne);
-        printPocket("----二号口袋----", pagTwo);
+        printPocket("----一号口袋----", pocketOne);
+        printPocket("----二号口袋----", pocketTwo);
         PrintUtils.printText("--------------------------------" + "\n");
 
         PrintUtils.selectCommand(PrintUtils.NORMAL);
