@@ -455,7 +455,6 @@ public class ShopOrderAdapter extends BaseRecyclerAdapter<List<Businessorder.Dat
         ArrayList<Businessorder.DataBean> pocketOne, pocketTwo;
 
         public ConnectThread(BluetoothDevice device, ArrayList<Businessorder.DataBean> items) {
-            BluetoothDevice mmDevice;
             try {
                 mPrintContent = items;
                 pocketOne = new ArrayList<>();
@@ -469,9 +468,8 @@ public class ShopOrderAdapter extends BaseRecyclerAdapter<List<Businessorder.Dat
                     }
                 }
                 // 得到一个蓝牙套接字，通过它和其它设备连接
-                mmDevice = device;
                 // 串口服务 (SPP) 的 UUID
-                mmSocket = mmDevice.createRfcommSocketToServiceRecord(UUID.fromString("00001101-0000-1000-8000-00805F9B34FB"));
+                mmSocket = device.createRfcommSocketToServiceRecord(UUID.fromString("00001101-0000-1000-8000-00805F9B34FB"));
                 if (mmSocket.isConnected()) {
                     mmSocket.close();
                 }
