@@ -62,10 +62,10 @@ public class ShopOrderAdapter extends BaseRecyclerAdapter<List<Businessorder.Dat
     }
 
     //接单
-    private void Receiving(ArrayList<Businessorder.DataBean> dataBean, Context context) {
+    private void Receiving(ArrayList<Businessorder.DataBean> rows, Context context) {
         HashMap<String, String> maps = new HashMap<>();
         maps.put("userid", DataUtil.getInstance().GetUserId());
-        maps.put("orderno", dataBean.get(0).getOrderno());
+        maps.put("orderno", rows.get(0).getOrderno());
 
         HttpNewRequest.post("http://service.example/index.php?m=Order&a=receiving", maps, new ResponseHandler() {
             @Override
@@ -103,14 +103,14 @@ public class ShopOrderAdapter extends BaseRecyclerAdapter<List<Businessorder.Dat
                                     if (device.getBondState() == BluetoothDevice.BOND_BONDED && printed.add(device.getAddress())) {
                                         has = true;
                                         //连接已配对的打印机并打印
-                                        new ConnectThread(device, dataBean).start();
+                                        new ConnectThread(device, rows).start();
                                     }
                                     // searching finished：
                                 } else if (BluetoothAdapter.ACTION_DISCOVERY_FINISHED.equals(action)) {
                                     // this order's search is over
                                     context.unregisterReceiver(this);
                                     if (!has) {
-                                        PrintActivity.starUi(context, dataBean);
+                                        PrintActivity.starUi(context, rows);
                                     }
                                 }
                             }
@@ -118,7 +118,7 @@ public class ShopOrderAdapter extends BaseRecyclerAdapter<List<Businessorder.Dat
                         }, filter);
 
                     } else {
-                        PrintActivity.starUi(context, dataBean);
+                        PrintActivity.starUi(context, rows);
                     }
                     EventBus.getDefault().post(new BaseEvent("Change_Shop_Order", null));
                 }
@@ -232,7 +232,7 @@ public class ShopOrderAdapter extends BaseRecyclerAdapter<List<Businessorder.Dat
     OrderGoodsAdapter goodsAdapter;
 
     // 接单
-    private void ReceivingDialog(ArrayList<Businessorder.DataBean> dataBeen, Context context) {
+    private void ReceivingDialog(ArrayList<Businessorder.DataBean> rows, Context context) {
         new MaterialDialog.Builder(context)
                 .title("提示")
                 .titleColor(context.getResources().getColor(R.color.new_important_text))
@@ -246,7 +246,7 @@ public class ShopOrderAdapter extends BaseRecyclerAdapter<List<Businessorder.Dat
                 .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
-                        Receiving(dataBeen, context);
+                        Receiving(rows, context);
                     }
                 })
                 .onNegative(new MaterialDialog.SingleButtonCallback() {
