@@ -86,7 +86,7 @@ public class ShopOrderAdapter extends BaseRecyclerAdapter<List<Businessorder.Dat
                         context.registerReceiver(new BroadcastReceiver() {
 
                             // whether a paired device was found
-                            boolean has = false;
+                            boolean foundPaired = false;
                             // Discovery may report a device more than once; each gets one receipt.
                             HashSet<String> printed = new HashSet<>();
 
@@ -101,7 +101,7 @@ public class ShopOrderAdapter extends BaseRecyclerAdapter<List<Businessorder.Dat
                                     BluetoothDevice device = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
 
                                     if (device.getBondState() == BluetoothDevice.BOND_BONDED && printed.add(device.getAddress())) {
-                                        has = true;
+                                        foundPaired = true;
                                         //连接已配对的打印机并打印
                                         new ConnectThread(device, rows).start();
                                     }
@@ -109,7 +109,7 @@ public class ShopOrderAdapter extends BaseRecyclerAdapter<List<Businessorder.Dat
                                 } else if (BluetoothAdapter.ACTION_DISCOVERY_FINISHED.equals(action)) {
                                     // this order's search is over
                                     context.unregisterReceiver(this);
-                                    if (!has) {
+                                    if (!foundPaired) {
                                         PrintActivity.starUi(context, rows);
                                     }
                                 }
