@@ -134,8 +134,8 @@ public class PrintActivity extends PSActivity {
                 holder = (ViewHolder) convertView.getTag();
             }
             final BluetoothDevice device = (BluetoothDevice) getItem(position);
-            TextView tv_name = (TextView) holder.getView(R.id.tv_name);
-            TextView tv_address = (TextView) holder.getView(R.id.tv_address);
+            TextView tv_name = holder.getView(R.id.tv_name);
+            TextView tv_address = holder.getView(R.id.tv_address);
             tv_name.setText(device.getName());
             tv_address.setText(device.getAddress());
             convertView.setOnClickListener(new View.OnClickListener() {
