@@ -52,7 +52,7 @@ import org.xutils.view.annotation.ContentView;
 import org.xutils.view.annotation.ViewInject;
 
 @ContentView(R.layout.frg_my)
-public class MyFrg extends com.jallato.yanshanlife.base.fragment.PSFragment {
+public class MyFrg extends PSFragment {
 
     @ViewInject(R.id.ll_shy)
     LinearLayout ll_shy;
@@ -367,9 +367,9 @@ public class MyFrg extends com.jallato.yanshanlife.base.fragment.PSFragment {
 
                             requestPermissions(new String[]{android.Manifest.permission.CALL_PHONE}, 77);
                         }else{
-                            Intent intent2 = new Intent(Intent.ACTION_CALL,
+                            Intent intent = new Intent(Intent.ACTION_CALL,
                                     Uri.parse("tel:01000000000"));
-                            startActivity(intent2);
+                            startActivity(intent);
                         }
 
                     }
@@ -387,9 +387,9 @@ public class MyFrg extends com.jallato.yanshanlife.base.fragment.PSFragment {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == 77 && grantResults != null && grantResults.length > 0
                 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-            Intent intent2 = new Intent(Intent.ACTION_CALL,
+            Intent intent = new Intent(Intent.ACTION_CALL,
                     Uri.parse("tel:01000000000"));
-            startActivity(intent2);
+            startActivity(intent);
         }
     }
     private void Getinfobyphone() {
@@ -402,7 +402,7 @@ public class MyFrg extends com.jallato.yanshanlife.base.fragment.PSFragment {
                 if (isSuccess) //返回数据
                 {
                     //解析
-                    com.jallato.yanshanlife.my.entity.Getinfobyphone gphone = GsonUtil.getData(data, com.jallato.yanshanlife.my.entity.Getinfobyphone.class);
+                    Getinfobyphone gphone = GsonUtil.getData(data, Getinfobyphone.class);
                     if(gphone!=null){
                         DataUtil.getInstance().PutBusinessStatus(gphone.getData().getBusiness_status());
                         DataUtil.getInstance().PutUserType(gphone.getData().getUser_type());
@@ -419,7 +419,7 @@ public class MyFrg extends com.jallato.yanshanlife.base.fragment.PSFragment {
                         }else{
                             //跳转入驻界面
                             Intent intent = new Intent();
-                            intent.setClass(context, com.jallato.yanshanlife.my.activity.MerchantsSettledActivity.class);
+                            intent.setClass(context, MerchantsSettledActivity.class);
                             startActivity(intent);
                         }
 
@@ -449,7 +449,7 @@ public class MyFrg extends com.jallato.yanshanlife.base.fragment.PSFragment {
                 if (isSuccess) //返回数据
                 {
                     //解析
-                    com.jallato.yanshanlife.my.entity.Getinfobyphone gphone = GsonUtil.getData(data, Getinfobyphone.class);
+                    Getinfobyphone gphone = GsonUtil.getData(data, Getinfobyphone.class);
                     if(gphone!=null){
                         DataUtil.getInstance().PutBusinessStatus(gphone.getData().getBusiness_status());
                         DataUtil.getInstance().PutUserType(gphone.getData().getUser_type());
