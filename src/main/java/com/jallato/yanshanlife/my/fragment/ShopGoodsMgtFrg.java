@@ -31,7 +31,7 @@ public class ShopGoodsMgtFrg extends PSFragment {
 
     @ViewInject(R.id.recyclerview)
     RecyclerView recyclerview;
-    ShopGoodsMgtAdapter newsAdapter;
+    ShopGoodsMgtAdapter goodsAdapter;
     @ViewInject(R.id.refresh)
     TwinklingRefreshLayout refresh;//下拉和刷新控件
 
@@ -51,9 +51,9 @@ public class ShopGoodsMgtFrg extends PSFragment {
     }
 
     private void setOrderList(){
-        newsAdapter = new ShopGoodsMgtAdapter();
+        goodsAdapter = new ShopGoodsMgtAdapter();
         recyclerview.setLayoutManager(new WrapContentLinearLayoutManager(context, LinearLayoutManager.VERTICAL, false));
-        recyclerview.setAdapter(newsAdapter);
+        recyclerview.setAdapter(goodsAdapter);
         TViewUtil.EmptyViewBuilder.getInstance(context).bindView(recyclerview);
 
         ProgressLayout headerView = new ProgressLayout(context);
@@ -105,24 +105,24 @@ public class ShopGoodsMgtFrg extends PSFragment {
             @Override
             protected void onResultCallBack(boolean isSuccess, String data, JSONObject response) {
                 if (isSuccess) {
-                    GoodsMgt news = GsonUtil.getData(data, GoodsMgt.class);
+                    GoodsMgt goods = GsonUtil.getData(data, GoodsMgt.class);
 
-                    if (news.getCount() < 10) {
+                    if (goods.getCount() < 10) {
                         refresh.setEnableLoadmore(false);
                     } else {
                         refresh.setEnableLoadmore(true);
                     }
                     if (isRefresh) {
-                        newsAdapter.clearDatas();
-                        if (news.getData() != null) {
-                            newsAdapter.setDataList(news.getData());
+                        goodsAdapter.clearDatas();
+                        if (goods.getData() != null) {
+                            goodsAdapter.setDataList(goods.getData());
                         } else {
                             ToastUtil.showShort(context, "暂无信息！");
                         }
                         refresh.finishRefreshing();
                     } else {
-                        if (news.getData() != null && news.getData().size() > 0) {
-                            newsAdapter.addItems(news.getData());
+                        if (goods.getData() != null && goods.getData().size() > 0) {
+                            goodsAdapter.addItems(goods.getData());
                         } else {
                             ToastUtil.showShort(context, "暂无更多信息！");
                         }
@@ -142,7 +142,7 @@ public class ShopGoodsMgtFrg extends PSFragment {
                 }
                 // A failed load-more keeps the rows shown and asks for the same page next time.
                 if (isRefresh) {
-                    newsAdapter.clearDatas();
+                    goodsAdapter.clearDatas();
                     refresh.finishRefreshing();
                 } else {
                     page--;
