@@ -31,7 +31,7 @@ public class ShopOrderListFrg extends PSFragment {
 
     @ViewInject(R.id.recyclerview)
     RecyclerView recyclerview;
-    ShopOrderAdapter newsAdapter;
+    ShopOrderAdapter orderAdapter;
     @ViewInject(R.id.refresh)
     TwinklingRefreshLayout refresh;//下拉和刷新控件
 
@@ -51,9 +51,9 @@ public class ShopOrderListFrg extends PSFragment {
     }
 
     private void setOrderList(){
-        newsAdapter = new ShopOrderAdapter();
+        orderAdapter = new ShopOrderAdapter();
         recyclerview.setLayoutManager(new WrapContentLinearLayoutManager(context, LinearLayoutManager.VERTICAL, false));
-        recyclerview.setAdapter(newsAdapter);
+        recyclerview.setAdapter(orderAdapter);
         TViewUtil.EmptyViewBuilder.getInstance(context).bindView(recyclerview);
 
         ProgressLayout headerView = new ProgressLayout(context);
@@ -109,24 +109,24 @@ public class ShopOrderListFrg extends PSFragment {
             @Override
             protected void onResultCallBack(boolean isSuccess, String data, JSONObject response) {
                 if (isSuccess) {
-                    Businessorder news = GsonUtil.getData(data, Businessorder.class);
+                    Businessorder orders = GsonUtil.getData(data, Businessorder.class);
 
-                    if (news.getCount() < 10) {
+                    if (orders.getCount() < 10) {
                         refresh.setEnableLoadmore(false);
                     } else {
                         refresh.setEnableLoadmore(true);
                     }
                     if (isRefresh) {
-                        newsAdapter.clearDatas();
-                        if (news.getData() != null) {
-                            newsAdapter.setDataList(news.getData());
+                        orderAdapter.clearDatas();
+                        if (orders.getData() != null) {
+                            orderAdapter.setDataList(orders.getData());
                         } else {
                             ToastUtil.showShort(context, "暂无信息！");
                         }
                         refresh.finishRefreshing();
                     } else {
-                        if (news.getData() != null && news.getData().size() > 0) {
-                            newsAdapter.addItems(news.getData());
+                        if (orders.getData() != null && orders.getData().size() > 0) {
+                            orderAdapter.addItems(orders.getData());
                         } else {
                             ToastUtil.showShort(context, "暂无更多信息！");
                         }
@@ -146,7 +146,7 @@ public class ShopOrderListFrg extends PSFragment {
                 }
                 // A failed load-more keeps the rows shown and asks for the same page next time.
                 if (isRefresh) {
-                    newsAdapter.clearDatas();
+                    orderAdapter.clearDatas();
                     refresh.finishRefreshing();
                 } else {
                     page--;
