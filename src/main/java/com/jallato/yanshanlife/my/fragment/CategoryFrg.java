@@ -46,7 +46,7 @@ public class CategoryFrg extends PSFragment{
      * This same list is cleared and refilled by Product_Category(), which then notifies the
      * adapter.
      */
-    ArrayList<Product_Category.DataBean> dataBeens = new ArrayList<>() ;
+    ArrayList<Product_Category.DataBean> categories = new ArrayList<>() ;
 
     @Override
     protected void initWidget(View parentView) {
@@ -56,7 +56,7 @@ public class CategoryFrg extends PSFragment{
         // The adapter is attached before the first request, so the list is empty until a response
         // arrives.
         categoryAdapter = new CategoryAdapter() ;
-        categoryAdapter.setData(dataBeens);
+        categoryAdapter.setData(categories);
         lv_category.setAdapter(categoryAdapter);
 
         Product_Category();
@@ -77,8 +77,8 @@ public class CategoryFrg extends PSFragment{
                     // The list is refilled only from an answer, in one go with the notification, so
                     // a failed request keeps the rows shown.
                     if (product_category != null){
-                        dataBeens.clear();
-                        dataBeens.addAll(product_category.getData()) ;
+                        categories.clear();
+                        categories.addAll(product_category.getData()) ;
                         categoryAdapter.notifyDataSetChanged();
                     }
 
@@ -109,7 +109,7 @@ public class CategoryFrg extends PSFragment{
             protected void onResultCallBack(boolean isSuccess, String data, JSONObject response) {
                 if (isSuccess) {
                     ToastUtil.showShort(context, "添加成功！");
-                    // The full list is reloaded from the server instead of dataBeens being edited
+                    // The full list is reloaded from the server instead of categories being edited
                     // locally.
                     Product_Category();
                 }
