@@ -62,10 +62,10 @@ public class ShopOrderAdapter extends BaseRecyclerAdapter<List<Businessorder.Dat
     }
 
     //接单
-    private void Receiving(ArrayList<Businessorder.DataBean> dataBean, Context context) {
+    private void Receiving(ArrayList<Businessorder.DataBean> rows, Context context) {
         HashMap<String, String> maps = new HashMap<>();
         maps.put("userid", DataUtil.getInstance().GetUserId());
-        maps.put("orderno", dataBean.get(0).getOrderno());
+        maps.put("orderno", rows.get(0).getOrderno());
 
         HttpNewRequest.post("http://service.example/index.php?m=Order&a=receiving", maps, new ResponseHandler() {
             @Override
@@ -86,7 +86,7 @@ public class ShopOrderAdapter extends BaseRecyclerAdapter<List<Businessorder.Dat
                         context.registerReceiver(new BroadcastReceiver() {
 
                             // whether a paired device was found
-                            boolean has = false;
+                            boolean foundPaired = false;
                             // Discovery may report a device more than once; each gets one receipt.
                             HashSet<String> printed = new HashSet<>();
 
@@ -101,16 +101,16 @@ public class ShopOrderAdapter extends BaseRecyclerAdapter<List<Businessorder.Dat
                                     BluetoothDevice device = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
 
                                     if (device.getBondState() == BluetoothDevice.BOND_BONDED && printed.add(device.getAddress())) {
-                                        has = true;
+                                        foundPaired = true;
                                         //连接已配对的打印机并打印
-                                        new ConnectThread(device, dataBean).start();
+                                        new ConnectThread(device, rows).start();
                                     }
                                     // searching finished：
                                 } else if (BluetoothAdapter.ACTION_DISCOVERY_FINISHED.equals(action)) {
                                     // this order's search is over
                                     context.unregisterReceiver(this);
-                                    if (!has) {
-                                        PrintActivity.starUi(context, dataBean);
+                                    if (!foundPaired) {
+                                        PrintActivity.starUi(context, rows);
                                     }
                                 }
                             }
@@ -118,7 +118,7 @@ public class ShopOrderAdapter extends BaseRecyclerAdapter<List<Businessorder.Dat
                         }, filter);
 
                     } else {
-                        PrintActivity.starUi(context, dataBean);
+                        PrintActivity.starUi(context, rows);
                     }
                     EventBus.getDefault().post(new BaseEvent("Change_Shop_Order", null));
                 }
@@ -232,7 +232,7 @@ public class ShopOrderAdapter extends BaseRecyclerAdapter<List<Businessorder.Dat
     OrderGoodsAdapter goodsAdapter;
 
     // 接单
-    private void ReceivingDialog(ArrayList<Businessorder.DataBean> dataBeen, Context context) {
+    private void ReceivingDialog(ArrayList<Businessorder.DataBean> rows, Context context) {
         new MaterialDialog.Builder(context)
                 .title("提示")
                 .titleColor(context.getResources().getColor(R.color.new_important_text))
@@ -246,7 +246,7 @@ public class ShopOrderAdapter extends BaseRecyclerAdapter<List<Businessorder.Dat
                 .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
-                        Receiving(dataBeen, context);
+                        Receiving(rows, context);
                     }
                 })
                 .onNegative(new MaterialDialog.SingleButtonCallback() {
@@ -452,26 +452,24 @@ public class ShopOrderAdapter extends BaseRecyclerAdapter<List<Businessorder.Dat
         // each printer's own socket
         private BluetoothSocket mmSocket;
         private ArrayList<Businessorder.DataBean> mPrintContent;
-        ArrayList<Businessorder.DataBean> pageOne, pagTwo;
+        ArrayList<Businessorder.DataBean> pocketOne, pocketTwo;
 
         public ConnectThread(BluetoothDevice device, ArrayList<Businessorder.DataBean> items) {
-            BluetoothDevice mmDevice;
             try {
                 mPrintContent = items;
-                pageOne = new ArrayList<>();
-                pagTwo = new ArrayList<>();
+                pocketOne = new ArrayList<>();
+                pocketTwo = new ArrayList<>();
 
                 for (int i = 0; i < items.size(); i++) {
                     if ("1".equals(items.get(i).getLocation())) {
-                        pageOne.add(items.get(i));
+                        pocketOne.add(items.get(i));
                     } else {
-                        pagTwo.add(items.get(i));
+                        pocketTwo.add(items.get(i));
                     }
                 }
                 // 得到一个蓝牙套接字，通过它和其它设备连接
-                mmDevice = device;
                 // 串口服务 (SPP) 的 UUID
-                mmSocket = mmDevice.createRfcommSocketToServiceRecord(UUID.fromString("00001101-0000-1000-8000-00805F9B34FB"));
+                mmSocket = device.createRfcommSocketToServiceRecord(UUID.fromString("00001101-0000-1000-8000-00805F9B34FB"));
                 if (mmSocket.isConnected()) {
                     mmSocket.close();
                 }
@@ -512,21 +510,21 @@ public class ShopOrderAdapter extends BaseRecyclerAdapter<List<Businessorder.Dat
                 PrintUtils.selectCommand(PrintUtils.BOLD);
                 PrintUtils.printText(PrintUtils.printThreeData("商品", "数量", "金额" + "\n"));
 
-                if (pageOne.size() > 0) {
+                if (pocketOne.size() > 0) {
                     PrintUtils.selectCommand(PrintUtils.ALIGN_CENTER);
                     PrintUtils.printText("----一号口袋----" + "\n" + "\n");
 
                     PrintUtils.selectCommand(PrintUtils.BOLD_CANCEL);
-                    for (int i = 0; i < pageOne.size(); i++) {
-                        PrintUtils.printText(PrintUtils.printThreeData(pageOne.get(i).getPname(), "×" + pageOne.get(i).getPnum(), pageOne.get(i).getPprice() + "\n"));
+                    for (int i = 0; i < pocketOne.size(); i++) {
+                        PrintUtils.printText(PrintUtils.printThreeData(pocketOne.get(i).getPname(), "×" + pocketOne.get(i).getPnum(), pocketOne.get(i).getPprice() + "\n"));
                     }
                 }
-                if (pagTwo.size() > 0) {
+                if (pocketTwo.size() > 0) {
                     PrintUtils.selectCommand(PrintUtils.ALIGN_CENTER);
                     PrintUtils.printText("----二号口袋----" + "\n" + "\n");
                     PrintUtils.selectCommand(PrintUtils.BOLD_CANCEL);
-                    for (int i = 0; i < pagTwo.size(); i++) {
-                        PrintUtils.printText(PrintUtils.printThreeData(pagTwo.get(i).getPname(), "×" + pagTwo.get(i).getPnum(), pagTwo.get(i).getPprice() + "\n"));
+                    for (int i = 0; i < pocketTwo.size(); i++) {
+                        PrintUtils.printText(PrintUtils.printThreeData(pocketTwo.get(i).getPname(), "×" + pocketTwo.get(i).getPnum(), pocketTwo.get(i).getPprice() + "\n"));
                     }
                 }
 
