@@ -38,7 +38,7 @@ public class AddressListActivity extends PSActivity {
   RecyclerView recyclerview;
   @ViewInject(R.id.refresh)
   TwinklingRefreshLayout refresh;
-  AddressAdapter newsAdapter;
+  AddressAdapter addressAdapter;
   int page = 1;
   boolean isRefresh = true;
   
@@ -61,9 +61,9 @@ public class AddressListActivity extends PSActivity {
   
   @Override
   protected void initData() {
-      newsAdapter=new AddressAdapter();
+      addressAdapter=new AddressAdapter();
       recyclerview.setLayoutManager(new WrapContentLinearLayoutManager(context, LinearLayoutManager.VERTICAL, false));
-      recyclerview.setAdapter(newsAdapter);
+      recyclerview.setAdapter(addressAdapter);
     TViewUtil.EmptyViewBuilder.getInstance(context).bindView(recyclerview);
   
       ProgressLayout headerView = new ProgressLayout(context);
@@ -126,24 +126,24 @@ public class AddressListActivity extends PSActivity {
           @Override
           protected void onResultCallBack(boolean isSuccess, String data, JSONObject response) {
             if (isSuccess) {
-              Address_Index news = GsonUtil.getData(data, Address_Index.class);
-              if (news.count < 10) {
+              Address_Index addresses = GsonUtil.getData(data, Address_Index.class);
+              if (addresses.count < 10) {
                 refresh.setEnableLoadmore(false);
               } else {
                 refresh.setEnableLoadmore(true);
               }
               if (isRefresh) {
-                newsAdapter.clearDatas();
-                if (news.data != null) {
-                  newsAdapter.setDataList(news.data);
+                addressAdapter.clearDatas();
+                if (addresses.data != null) {
+                  addressAdapter.setDataList(addresses.data);
                 } else {
                   ToastUtil.showShort(context, "暂无地址信息！");
                 }
                 refresh.finishRefreshing();
               }else
               {
-                if (news.data != null&&news.data.size()>0) {
-                  newsAdapter.addItems(news.data);
+                if (addresses.data != null&&addresses.data.size()>0) {
+                  addressAdapter.addItems(addresses.data);
                 } else {
                   ToastUtil.showShort(context, "暂无更多信息！");
                 }

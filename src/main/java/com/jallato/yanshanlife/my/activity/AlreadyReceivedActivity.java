@@ -36,7 +36,7 @@ public class AlreadyReceivedActivity extends PSActivity {
     RecyclerView recyclerview;
     @ViewInject(R.id.refresh)
     TwinklingRefreshLayout refresh;
-    ADeliveryAdapter newsAdapter;
+    ADeliveryAdapter orderAdapter;
     int page = 1;
     boolean isRefresh = true;
 
@@ -72,9 +72,9 @@ public class AlreadyReceivedActivity extends PSActivity {
      * 开始加载
      */
     private void setOrderList() {
-        newsAdapter = new ADeliveryAdapter();
+        orderAdapter = new ADeliveryAdapter();
         recyclerview.setLayoutManager(new WrapContentLinearLayoutManager(context, LinearLayoutManager.VERTICAL, false));
-        recyclerview.setAdapter(newsAdapter);
+        recyclerview.setAdapter(orderAdapter);
         TViewUtil.EmptyViewBuilder.getInstance(context).bindView(recyclerview);
 
         ProgressLayout headerView = new ProgressLayout(context);
@@ -119,23 +119,23 @@ public class AlreadyReceivedActivity extends PSActivity {
                     @Override
                     protected void onResultCallBack(boolean isSuccess, String data, JSONObject response) {
                         if (isSuccess) {
-                            DeliveryMyorder news = GsonUtil.getData(data, DeliveryMyorder.class);
-                            if (news.getCount() < 10) {
+                            DeliveryMyorder orders = GsonUtil.getData(data, DeliveryMyorder.class);
+                            if (orders.getCount() < 10) {
                                 refresh.setEnableLoadmore(false);
                             } else {
                                 refresh.setEnableLoadmore(true);
                             }
                             if (isRefresh) {
-                                newsAdapter.clearDatas();
-                                if (news.getData() != null) {
-                                    newsAdapter.setDataList(news.getData());
+                                orderAdapter.clearDatas();
+                                if (orders.getData() != null) {
+                                    orderAdapter.setDataList(orders.getData());
                                 } else {
                                     ToastUtil.showShort(context, "暂无信息！");
                                 }
                                 refresh.finishRefreshing();
                             } else {
-                                if (news.getData() != null && news.getData().size() > 0) {
-                                    newsAdapter.addItems(news.getData());
+                                if (orders.getData() != null && orders.getData().size() > 0) {
+                                    orderAdapter.addItems(orders.getData());
                                 } else {
                                     ToastUtil.showShort(context, "暂无更多信息！");
                                 }
@@ -155,7 +155,7 @@ public class AlreadyReceivedActivity extends PSActivity {
                         }
                         // A failed load-more keeps the rows shown and asks for the same page next time.
                         if (isRefresh) {
-                            newsAdapter.clearDatas();
+                            orderAdapter.clearDatas();
                             refresh.finishRefreshing();
                         } else {
                             page--;

@@ -155,24 +155,24 @@ public class EvaluateActivity extends PSActivity {
             @Override
             protected void onResultCallBack(boolean isSuccess, String data, JSONObject response) {
                 if(isSuccess) {
-                    Evaluatelist businessLists= GsonUtil.getData(data, Evaluatelist.class);
-                    if (businessLists.data.info!=null&&businessLists.data.info.size()<10){
+                    Evaluatelist evaluations= GsonUtil.getData(data, Evaluatelist.class);
+                    if (evaluations.data.info!=null&&evaluations.data.info.size()<10){
                         refresh.setEnableLoadmore(false);
                     }else {
                         refresh.setEnableLoadmore(true);
                     }
                     if(isRefresh){
                         bAdapter.clearDatas();
-                        if(businessLists.data.info!=null){
-                            bAdapter.setDataList(businessLists.data.info);
+                        if(evaluations.data.info!=null){
+                            bAdapter.setDataList(evaluations.data.info);
                         }else {
                             ToastUtil.showShort(context,"暂无店铺信息！");
                         }
 
                         refresh.finishRefreshing();
                     }else{
-                        if(businessLists.data.info!=null&&businessLists.data.info.size()>0){
-                            bAdapter.addItems(businessLists.data.info);
+                        if(evaluations.data.info!=null&&evaluations.data.info.size()>0){
+                            bAdapter.addItems(evaluations.data.info);
                         }else {
                             ToastUtil.showShort(context,"暂无更多信息！");
                         }

@@ -38,7 +38,7 @@ public class FinancialDetailsActivity extends PSActivity {
     RecyclerView recyclerview;
     @ViewInject(R.id.mFilterContentView)
     TwinklingRefreshLayout refresh;
-    FDAdapter newsAdapter ;
+    FDAdapter detailsAdapter ;
     int page=1;
     boolean isRefresh = true;
     @Override
@@ -53,9 +53,9 @@ public class FinancialDetailsActivity extends PSActivity {
 
     @Override
     protected void initData() {
-        newsAdapter = new FDAdapter();
+        detailsAdapter = new FDAdapter();
         recyclerview.setLayoutManager(new WrapContentLinearLayoutManager(context, WrapContentLinearLayoutManager.VERTICAL, false));
-        recyclerview.setAdapter(newsAdapter);
+        recyclerview.setAdapter(detailsAdapter);
         TViewUtil.EmptyViewBuilder.getInstance(context)
                 .bindView(recyclerview);
 
@@ -70,14 +70,14 @@ public class FinancialDetailsActivity extends PSActivity {
             public void onRefresh(final TwinklingRefreshLayout refreshLayout) {
                 page=1;
                 isRefresh=true;
-                NewIndex();
+                Getaccountdetail();
             }
 
             @Override
             public void onLoadMore(final TwinklingRefreshLayout refreshLayout) {
                 page=page+1;
                 isRefresh=false;
-                NewIndex();
+                Getaccountdetail();
             }
         });
     }
@@ -93,7 +93,7 @@ public class FinancialDetailsActivity extends PSActivity {
         });
     }
 
-    private void NewIndex() {
+    private void Getaccountdetail() {
         HashMap<String, String> maps = new HashMap<>();
         maps.put("userid", DataUtil.getInstance().GetUserId());
         maps.put("pageno", ""+page);
@@ -102,24 +102,24 @@ public class FinancialDetailsActivity extends PSActivity {
             @Override
             protected void onResultCallBack(boolean isSuccess, String data, JSONObject response) {
                 if(isSuccess) {
-                    Getaccountdetail news= GsonUtil.getData(data, Getaccountdetail.class);
-                    if (news.getCount()<30){
+                    Getaccountdetail details= GsonUtil.getData(data, Getaccountdetail.class);
+                    if (details.getCount()<30){
                         refresh.setEnableLoadmore(false);
                     }else {
                         refresh.setEnableLoadmore(true);
                     }
                     if(isRefresh){
-                        newsAdapter.clearDatas();
-                        if(news.getData()!=null){
-                            newsAdapter.setDataList(news.getData());
+                        detailsAdapter.clearDatas();
+                        if(details.getData()!=null){
+                            detailsAdapter.setDataList(details.getData());
                         }else {
                             ToastUtil.showShort(context,"暂无信息！");
                         }
 
                         refresh.finishRefreshing();
                     }else{
-                        if(news.getData()!=null&&news.getData().size()>0){
-                            newsAdapter.addItems(news.getData());
+                        if(details.getData()!=null&&details.getData().size()>0){
+                            detailsAdapter.addItems(details.getData());
                         }else {
                             ToastUtil.showShort(context,"暂无更多信息！");
                         }

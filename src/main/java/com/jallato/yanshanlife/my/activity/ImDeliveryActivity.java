@@ -42,7 +42,7 @@ public class ImDeliveryActivity extends PSActivity {
     TwinklingRefreshLayout refresh;
     int page=1;
     boolean isRefresh = true;
-    DeliveryOrderAdapter newsAdapter;
+    DeliveryOrderAdapter orderAdapter;
     @Override
     protected void setRootView() {
         setContentView(R.layout.activity_im_delivery);
@@ -78,9 +78,9 @@ public class ImDeliveryActivity extends PSActivity {
     }
 
     private void setOrderList(){
-        newsAdapter = new DeliveryOrderAdapter();
+        orderAdapter = new DeliveryOrderAdapter();
         recyclerview.setLayoutManager(new WrapContentLinearLayoutManager(context, WrapContentLinearLayoutManager.VERTICAL, false));
-        recyclerview.setAdapter(newsAdapter);
+        recyclerview.setAdapter(orderAdapter);
         TViewUtil.EmptyViewBuilder.getInstance(context)
                 .bindView(recyclerview);
 
@@ -122,24 +122,24 @@ public class ImDeliveryActivity extends PSActivity {
             @Override
             protected void onResultCallBack(boolean isSuccess, String data, JSONObject response) {
                 if(isSuccess) {
-                    Courier_Order news= GsonUtil.getData(data, Courier_Order.class);
-                    if (news.getCount()<10){
+                    Courier_Order orders= GsonUtil.getData(data, Courier_Order.class);
+                    if (orders.getCount()<10){
                         refresh.setEnableLoadmore(false);
                     }else {
                         refresh.setEnableLoadmore(true);
                     }
                     if(isRefresh){
-                        newsAdapter.clearDatas();
-                        if(news.getData()!=null){
-                            newsAdapter.setDataList(news.getData());
+                        orderAdapter.clearDatas();
+                        if(orders.getData()!=null){
+                            orderAdapter.setDataList(orders.getData());
                         }else {
                             ToastUtil.showShort(context,"暂无信息！");
                         }
 
                         refresh.finishRefreshing();
                     }else{
-                        if(news.getData()!=null&&news.getData().size()>0){
-                            newsAdapter.addItems(news.getData());
+                        if(orders.getData()!=null&&orders.getData().size()>0){
+                            orderAdapter.addItems(orders.getData());
                         }else {
                             ToastUtil.showShort(context,"暂无更多信息！");
                         }
@@ -159,7 +159,7 @@ public class ImDeliveryActivity extends PSActivity {
                 }
                 // A failed load-more keeps the rows shown and asks for the same page next time.
                 if (isRefresh) {
-                    newsAdapter.clearDatas();
+                    orderAdapter.clearDatas();
                     refresh.finishRefreshing();
                 } else {
                     page--;

@@ -37,7 +37,7 @@ public class OrderActivity extends PSActivity {
     @ViewInject(R.id.refresh)
     TwinklingRefreshLayout refresh;
     private int type;
-    OrderAdapter newsAdapter;
+    OrderAdapter orderAdapter;
     int page = 1;
     boolean isRefresh = true;
 
@@ -71,10 +71,10 @@ public class OrderActivity extends PSActivity {
     }
 
     private void setOrderList() {
-        newsAdapter = new OrderAdapter();
+        orderAdapter = new OrderAdapter();
         recyclerview.setLayoutManager(new WrapContentLinearLayoutManager(context,
                 WrapContentLinearLayoutManager.VERTICAL, false));
-        recyclerview.setAdapter(newsAdapter);
+        recyclerview.setAdapter(orderAdapter);
         TViewUtil.EmptyViewBuilder.getInstance(context)
                 .bindView(recyclerview);//为RecyclerView设置空视图
         ProgressLayout headerView = new ProgressLayout(context);
@@ -134,10 +134,10 @@ public class OrderActivity extends PSActivity {
             @Override
             protected void onResultCallBack(boolean is, String result, JSONObject jo) {
                 if (is) {
-                    Order_Index news = GsonUtil.getData(result, Order_Index.class);
+                    Order_Index orders = GsonUtil.getData(result, Order_Index.class);
                     // A count under 10 is taken as the last page. For example, count 7 turns
                     // load-more off and count 10 keeps it on.
-                    if (news.getCount() < 10) {
+                    if (orders.getCount() < 10) {
                         refresh.setEnableLoadmore(false);
                     } else {
                         refresh.setEnableLoadmore(true);
@@ -145,16 +145,16 @@ public class OrderActivity extends PSActivity {
                     // A refresh clears and replaces the rows. Load-more appends, and an empty page
                     // only shows a toast.
                     if (isRefresh) {
-                        newsAdapter.clearDatas();
-                        if (news.getData() != null) {
-                            newsAdapter.setDataList(news.getData());
+                        orderAdapter.clearDatas();
+                        if (orders.getData() != null) {
+                            orderAdapter.setDataList(orders.getData());
                         } else {
                             ToastUtil.showShort(context, "暂无信息！");
                         }
                         refresh.finishRefreshing();//完成刷新
                     } else {
-                        if (news.getData() != null && news.getData().size() > 0) {
-                            newsAdapter.addItems(news.getData());
+                        if (orders.getData() != null && orders.getData().size() > 0) {
+                            orderAdapter.addItems(orders.getData());
                         } else {
                             ToastUtil.showShort(context, "暂无更多信息！");
                         }
@@ -175,7 +175,7 @@ public class OrderActivity extends PSActivity {
                 }
                 // A failed load-more keeps the rows shown and asks for the same page next time.
                 if (isRefresh) {
-                    newsAdapter.clearDatas();
+                    orderAdapter.clearDatas();
                     refresh.finishRefreshing();//完成刷新
                 } else {
                     page--;

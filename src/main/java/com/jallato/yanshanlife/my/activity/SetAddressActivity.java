@@ -178,7 +178,7 @@ public class SetAddressActivity extends PSActivity {
 			
 			@Override
 			public void onClick(View v) {
-				NormalDialogStyleOne();
+				DelDialog();
 			}
 		});
 		
@@ -300,7 +300,7 @@ public class SetAddressActivity extends PSActivity {
 		});
 		
 	}
-	private void NormalDialogStyleOne() {
+	private void DelDialog() {
 		final NormalDialog dialog = new NormalDialog(context);
 		dialog.content("是否确定删除该地址?")
 				.show();
