@@ -123,8 +123,8 @@ public class IncomeActivity extends PSActivity {
         maps.put("userid", DataUtil.getInstance().GetUserId());
         HttpNewRequest.post("http://api.example/index.php?m=Business&a=getincome", maps, new ResponseHandler() {
             @Override
-            protected void onResultCallBack(boolean is, String result, JSONObject jo) {
-                if (is) {
+            protected void onResultCallBack(boolean isSuccess, String result, JSONObject jo) {
+                if (isSuccess) {
                     // If parsing gives null, getincome stays null and the withdraw button falls
                     // back to the no-amount toast.
                     getincome = GsonUtil.getData(result, Getincome.class);
@@ -139,8 +139,8 @@ public class IncomeActivity extends PSActivity {
             }
 
             @Override
-            protected void onShowResultToast(boolean is, String msg) {
-                super.onShowResultToast(is, msg);
+            protected void onShowResultToast(boolean isSuccess, String msg) {
+                super.onShowResultToast(isSuccess, msg);
                 // On a failed request the dialog is closed here too, so it never stays up.
                 if (dialog != null && dialog.isShowing()) {
                     dialog.dismiss();

@@ -132,8 +132,8 @@ public class OrderActivity extends PSActivity {
             maps.put("scene", "3");
         HttpNewRequest.post("http://api.example/index.php?m=Order&a=index", maps, new ResponseHandler() {
             @Override
-            protected void onResultCallBack(boolean is, String result, JSONObject jo) {
-                if (is) {
+            protected void onResultCallBack(boolean isSuccess, String result, JSONObject jo) {
+                if (isSuccess) {
                     Order_Index orders = GsonUtil.getData(result, Order_Index.class);
                     // A count under 10 is taken as the last page. For example, count 7 turns
                     // load-more off and count 10 keeps it on.
@@ -167,8 +167,8 @@ public class OrderActivity extends PSActivity {
             }
 
             @Override
-            protected void onShowResultToast(boolean is, String msg) {
-                super.onShowResultToast(is, msg);
+            protected void onShowResultToast(boolean isSuccess, String msg) {
+                super.onShowResultToast(isSuccess, msg);
                 ToastUtil.showShort(context, msg);
                 if (dialog != null && dialog.isShowing()) {
                     dialog.dismiss();

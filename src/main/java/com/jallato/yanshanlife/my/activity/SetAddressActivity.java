@@ -211,7 +211,7 @@ public class SetAddressActivity extends PSActivity {
 		HttpNewRequest.post("http://api.example/index.php?m=Address&a=del", maps, new ResponseHandler() {
 			
 			@Override
-			protected void onResultCallBack(boolean success, String stateMsg,
+			protected void onResultCallBack(boolean success, String data,
 					JSONObject jsonData) {
                if(success){
             	   
@@ -244,7 +244,7 @@ public class SetAddressActivity extends PSActivity {
 		HttpNewRequest.post("http://api.example/index.php?m=Address&a=update", maps, new ResponseHandler() {
 			
 			@Override
-			protected void onResultCallBack(boolean success, String stateMsg,
+			protected void onResultCallBack(boolean success, String data,
 					JSONObject jsonData) {
                if(success){
             	   finish();
@@ -277,7 +277,7 @@ public class SetAddressActivity extends PSActivity {
 		HttpNewRequest.post("http://api.example/index.php?m=Address&a=add", maps, new ResponseHandler() {
 			
 			@Override
-			protected void onResultCallBack(boolean success, String stateMsg,
+			protected void onResultCallBack(boolean success, String data,
 					JSONObject jsonData) {
                if(success){
             	   finish();
