@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 
 public class AccountTest extends AppTest {
 
-    @Test // job: register (mobile, code, password)
+    @Test // register (mobile, code, password)
     public void registerMakesAnAccount() {
         SignInActivity sign = Robolectric.buildActivity(SignInActivity.class).setup().get();
         clickRightButton(sign);
@@ -58,7 +58,7 @@ public class AccountTest extends AppTest {
         assertEquals(1, login("13800001001", "abc123"));
     }
 
-    @Test // job: sign in with mobile and SMS code from the "me" tab
+    @Test // sign in with mobile and SMS code from the "me" tab
     public void mobileSignInShowsUserOnMeTab() {
         String id = register("13800001002");
         post("m=User&a=editinfo", "userid", id, "nikename", "小铅");
@@ -81,7 +81,7 @@ public class AccountTest extends AppTest {
         assertEquals(View.GONE, me.findViewById(R.id.tv_login).getVisibility());
     }
 
-    @Test // job: sign in with account and password (default tab), QQ stand-in cancels
+    @Test // sign in with account and password (default tab), QQ stand-in cancels
     public void accountSignInStoresUser() {
         String id = register("13800001003");
         SignInActivity sign = Robolectric.buildActivity(SignInActivity.class).setup().get();
@@ -95,7 +95,7 @@ public class AccountTest extends AppTest {
         assertEquals("13800001003", DataUtil.getInstance().GetUserName());
     }
 
-    @Test // job: reset a forgotten password from the sign-in screen
+    @Test // reset a forgotten password from the sign-in screen
     public void forgottenPasswordIsReset() {
         register("13800001004");
         SignInActivity sign = Robolectric.buildActivity(SignInActivity.class).setup().get();
@@ -114,7 +114,7 @@ public class AccountTest extends AppTest {
         assertEquals(1, login("13800001004", "new789"));
     }
 
-    @Test // job: change password via "me" tab -> settings -> profile
+    @Test // change password via "me" tab -> settings -> profile
     public void passwordChangeSignsOut() {
         signIn("13800001005");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -136,7 +136,7 @@ public class AccountTest extends AppTest {
         assertEquals(1, login("13800001005", "654321"));
     }
 
-    @Test // job: sign out from the "me" tab
+    @Test // sign out from the "me" tab
     public void signOutClearsUserAndPushAlias() {
         String id = signIn("13800001006");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -149,7 +149,7 @@ public class AccountTest extends AppTest {
         assertFalse(jpush().contains("tags"));
     }
 
-    @Test // job: bind a new mobile number from the profile
+    @Test // bind a new mobile number from the profile
     public void bindMobileReplacesNumber() {
         signIn("13800001007");
         DataActivity data = Robolectric.buildActivity(DataActivity.class).setup().get();
@@ -165,7 +165,7 @@ public class AccountTest extends AppTest {
         assertEquals(1, post("m=Login&a=getinfobyphone", "mobile", "13800001077").get("status").getAsInt());
     }
 
-    @Test // job: set nickname (dialog) and change avatar (action sheet, gallery pick)
+    @Test // set nickname (dialog) and change avatar (action sheet, gallery pick)
     public void nicknameAndAvatarAreSaved() throws Exception {
         signIn("13800001008");
         DataActivity data = Robolectric.buildActivity(DataActivity.class).setup().get();

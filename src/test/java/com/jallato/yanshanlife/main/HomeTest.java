@@ -45,7 +45,7 @@ import backend.Payments;
 
 public class HomeTest extends AppTest {
 
-    @Test // job 7.1: home tab shows slides, tiles, headlines, countdown and grid, each opening its screen
+    @Test // home tab shows slides, tiles, headlines, countdown and grid, each opening its screen
     public void homeTabShowsContentAndOpensItsScreens() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         await(() -> text(main, R.id.tv_title1).equals("美味推荐"));
@@ -74,7 +74,7 @@ public class HomeTest extends AppTest {
         assertEquals(ConServiceActivity.class.getName(), started(main).getComponent().getClassName());
     }
 
-    @Test // job 7.2: locate me: a GPS fix is shown as the delivery place and stored for the shop lists
+    @Test // locate me: a GPS fix is shown as the delivery place and stored for the shop lists
     public void locateMeShowsAndStoresTheFix() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.ACCESS_FINE_LOCATION);
@@ -92,7 +92,7 @@ public class HomeTest extends AppTest {
         assertEquals(28.31, Double.parseDouble(DataUtil.getInstance().GetLatitude()), 0.02);
     }
 
-    @Test // job 7.3: shop list by type, paged, sorted, filtered and searched by keyword
+    @Test // shop list by type, paged, sorted, filtered and searched by keyword
     public void shopListPagesSortsFiltersAndSearches() {
         for (int i = 1; i <= 11; i++) {
             shop("138000020" + (10 + i), "鲜果铺" + i, "5", "distribution", "" + (20 - i), "fee", i == 4 ? "0" : "2");
@@ -116,7 +116,7 @@ public class HomeTest extends AppTest {
         assertEquals(ShopDetailsActivity.class.getName(), started(list).getComponent().getClassName());
     }
 
-    @Test // job 7.4: search with hot words or a typed keyword lists the shops that match
+    @Test // search with hot words or a typed keyword lists the shops that match
     public void searchByHotWordOrKeywordListsMatchingShops() {
         shop("13800002040", "奶茶小站", "6", "distribution", "10");
         SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
@@ -155,7 +155,7 @@ public class HomeTest extends AppTest {
         await(() -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
     }
 
-    @Test // job 7.5: a headline of the home marquee opens the news article
+    @Test // a headline of the home marquee opens the news article
     public void headlineOpensNewsDetail() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ViewGroup marquee = main.findViewById(R.id.marqueeView);
@@ -169,7 +169,7 @@ public class HomeTest extends AppTest {
         assertTrue(text(news, R.id.tv_content).contains("提交入驻申请"));
     }
 
-    @Test // job 7.6: shop page tabs: goods, reviews with tag filters, info with the licence photo
+    @Test // shop page tabs: goods, reviews with tag filters, info with the licence photo
     public void shopPageShowsGoodsReviewsAndInfo() {
         String shop = shop("13800002050", "老街面馆", "1,2", "distribution", "10", "fee", "3",
                 "pay_start", "20", "pay_end", "4");
@@ -199,7 +199,7 @@ public class HomeTest extends AppTest {
         assertTrue(((List<?>) ((List<?>) photo.getSerializableExtra("photo")).get(0)).get(0).toString().startsWith("/Uploads/"));
     }
 
-    @Test // job 7.7: share a shop to WeChat or QQ; with neither app here nothing leaves and nothing fails
+    @Test // share a shop to WeChat or QQ; with neither app here nothing leaves and nothing fails
     public void shareShopToWeChatOrQq() {
         String shop = shop("13800002060", "分享小馆", "1", "distribution", "0");
         goods(shop, "面食", "拌面", "10");

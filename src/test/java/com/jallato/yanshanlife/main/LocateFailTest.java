@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowActivity;
  */
 public class LocateFailTest extends AppTest {
 
-    @Test // job 7.2: with location refused the home tab shows the app's failure text
+    @Test // with location refused the home tab shows the app's failure text
     public void locateMeShowsFailureWithoutPermission() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ShadowActivity.PermissionsRequest asked = shadowOf(main).getLastRequestedPermission();

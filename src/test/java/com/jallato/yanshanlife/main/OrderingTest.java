@@ -45,7 +45,7 @@ import backend.Payments;
 @Config(qualifiers = "w360dp-h1400dp")
 public class OrderingTest extends AppTest {
 
-    @Test // job 8.1: goods by category into the cart, with totals, the minimum order and two bags
+    @Test // goods by category into the cart, with totals, the minimum order and two bags
     public void cartShowsTotalsMinimumAndTwoBags() {
         ShopDetailsActivity page = shopPage(menuShop("13800002101", "20"));
         ListView left = page.findViewById(R.id.lv_left);
@@ -77,7 +77,7 @@ public class OrderingTest extends AppTest {
         assertEquals(30f, order.getFloatExtra("qs_price", 0), 0.001);
     }
 
-    @Test // job 8.2: place an order with a chosen address, remark, fee and voucher, then the cashier opens
+    @Test // place an order with a chosen address, remark, fee and voucher, then the cashier opens
     public void placeOrderWithAddressRemarkFeeAndDiscount() {
         String shop = menuShop("13800002111", "20");
         String me = signIn("13800002112");
@@ -115,7 +115,7 @@ public class OrderingTest extends AppTest {
         assertEquals("37.00", str(order, "ordersum"));
     }
 
-    @Test // job 8.3: WeChat pay sends the request; the entry activity reports WeChat's answer once the order is paid
+    @Test // WeChat pay sends the request; the entry activity reports WeChat's answer once the order is paid
     public void weChatPayAndItsAnswer() {
         String orderno = order("13800002121", "13800002122");
         PayActivity pay = cashier(orderno);
@@ -132,7 +132,7 @@ public class OrderingTest extends AppTest {
         assertTrue(pay.isFinishing());
     }
 
-    @Test // job 8.4: Alipay gets the signed order; with no Alipay here it fails and the order stays unpaid
+    @Test // Alipay gets the signed order; with no Alipay here it fails and the order stays unpaid
     public void alipayHandsOrderToSdkAndStaysUnpaid() {
         String orderno = order("13800002131", "13800002132");
         PayActivity pay = cashier(orderno);

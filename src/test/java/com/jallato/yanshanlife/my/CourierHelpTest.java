@@ -38,7 +38,7 @@ import backend.Payments;
 
 public class CourierHelpTest extends AppTest {
 
-    @Test // job 1: "I am a courier" → apply → under review → approved, the order pool
+    @Test // "I am a courier" → apply → under review → approved, the order pool
     public void becomeCourier() {
         String uid = signIn("13800004501");
         post("m=User&a=editinfo", "userid", uid, "nikename", "小马");
@@ -66,7 +66,7 @@ public class CourierHelpTest extends AppTest {
         next(ImDeliveryActivity.class);
     }
 
-    @Test // job 2: the pool lists an order the shop took; grabbing it takes it out of the pool
+    @Test // the pool lists an order the shop took; grabbing it takes it out of the pool
     public void grabAnOrder() {
         String no = takenOrder("13800004502", "13800004102");
         courier("13800004602");
@@ -84,7 +84,7 @@ public class CourierHelpTest extends AppTest {
         assertEquals("8", state(register("13800004502"), no));
     }
 
-    @Test // job 3: grabbed orders → detail → call the customer, confirm delivery
+    @Test // grabbed orders → detail → call the customer, confirm delivery
     public void deliverAGrabbedOrder() {
         String no = takenOrder("13800004503", "13800004103");
         String courier = courier("13800004603");
@@ -109,7 +109,7 @@ public class CourierHelpTest extends AppTest {
         await(() -> "已送达".equals(text(card(list, 0), R.id.tv_state)));
     }
 
-    @Test // job 4: a shop taking an order alerts the couriers (here its owner too): the pool refreshes, a tap opens it
+    @Test // a shop taking an order alerts the couriers (here its owner too): the pool refreshes, a tap opens it
     public void grabAlert() {
         String shopId = shop("13800004504", "店4504", "1");
         String no = order(shopId, goods(shopId, "凉皮类", "凉皮", "12.50"), 2, "13800004104");
@@ -133,7 +133,7 @@ public class CourierHelpTest extends AppTest {
         nextIntent(ImDeliveryActivity.class.getName());
     }
 
-    @Test // job 5: the 便民服务 tile → publish a service → it is listed, filtered by category, opened
+    @Test // the 便民服务 tile → publish a service → it is listed, filtered by category, opened
     public void publishAndBrowseConvenienceServices() {
         signIn("13800004505");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -167,7 +167,7 @@ public class CourierHelpTest extends AppTest {
         assertEquals("空调冰箱上门维修", text(detail, R.id.tv_content));
     }
 
-    @Test // job 6: the 爱心铅山 tile → 我要求助 → ask for help
+    @Test // the 爱心铅山 tile → 我要求助 → ask for help
     public void seekHelp() {
         signIn("13800004506");
         SeekHelpActivity help = charity(0, SeekHelpActivity.class);
@@ -179,7 +179,7 @@ public class CourierHelpTest extends AppTest {
         assertEquals("申请成功！", ShadowToast.getTextOfLatestToast());
     }
 
-    @Test // job 7: 我要捐款 records a donation to a chosen project
+    @Test // 我要捐款 records a donation to a chosen project
     public void donate() {
         signIn("13800004507");
         ContributionActivity give = charity(1, ContributionActivity.class);
@@ -194,7 +194,7 @@ public class CourierHelpTest extends AppTest {
         assertEquals("申请成功！", ShadowToast.getTextOfLatestToast());
     }
 
-    @Test // job 8: 参加自愿活动 signs up for a chosen project
+    @Test // 参加自愿活动 signs up for a chosen project
     public void volunteer() {
         signIn("13800004508");
         VoluntarilyActivity join = charity(2, VoluntarilyActivity.class);
@@ -207,7 +207,7 @@ public class CourierHelpTest extends AppTest {
         assertEquals("申请成功！", ShadowToast.getTextOfLatestToast());
     }
 
-    @Test // jobs 5, 7, 8 checks: no category or project, empty name or amount; nothing is sent
+    @Test // no category or project, empty name or amount; nothing is sent
     public void formChecks() {
         signIn("13800004509");
         AddConServiceActivity add = Robolectric.buildActivity(AddConServiceActivity.class).setup().get();
@@ -229,7 +229,7 @@ public class CourierHelpTest extends AppTest {
         assertTrue(!give.isFinishing() && !join.isFinishing());
     }
 
-    @Test // job 9: the gold and points screens show their titles and headers
+    @Test // the gold and points screens show their titles and headers
     public void goldAndPointsScreens() {
         GoldActivity gold = Robolectric.buildActivity(GoldActivity.class).setup().get();
         assertTrue(find(gold.getWindow().getDecorView(), "每天金币").isShown());

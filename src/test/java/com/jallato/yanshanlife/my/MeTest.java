@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowToast;
 
 public class MeTest extends AppTest {
 
-    @Test // job: "me" tab shows name, coupon balance and order badges; its login gate
+    @Test // "me" tab shows name, coupon balance and order badges; its login gate
     public void meTabShowsUserCashAndBadges() {
         DataUtil.getInstance().PutUserId("");
         MainActivity guest = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -64,7 +64,7 @@ public class MeTest extends AppTest {
         assertEquals(View.VISIBLE, me.findViewById(R.id.btn_out).getVisibility());
     }
 
-    @Test // job: coupons
+    @Test // coupons
     public void couponScreenShowsBalance() {
         signIn("13800001103");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -74,7 +74,7 @@ public class MeTest extends AppTest {
         await(() -> "0.00".equals(text(cash, R.id.tv_price)));
     }
 
-    @Test // job: delivery addresses listed, edited and deleted
+    @Test // delivery addresses listed, edited and deleted
     public void addressIsListedEditedAndDeleted() {
         String id = signIn("13800001104");
         post("m=Address&a=add", "userid", id, "contacts", "张三", "sex", "1", "tel", "13800001104",
@@ -112,7 +112,7 @@ public class MeTest extends AppTest {
                 .findViewById(R.id.recyclerview), 10, 11);
     }
 
-    @Test // job: pick a place; AMap does not answer here, so the address is typed and saved
+    @Test // pick a place; AMap does not answer here, so the address is typed and saved
     public void mapAndSearchFailThenTypedAddressIsSaved() {
         String id = signIn("13800001105");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
@@ -142,7 +142,7 @@ public class MeTest extends AppTest {
         assertEquals("河口镇新华路8号", text(rows.getChildAt(0), R.id.tv_address));
     }
 
-    @Test // job: call customer service (permission asked, then the dialer)
+    @Test // call customer service (permission asked, then the dialer)
     public void customerServiceCallsTheHotline() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
@@ -160,7 +160,7 @@ public class MeTest extends AppTest {
         assertEquals("tel:01000000000", call.getDataString());
     }
 
-    @Test // job: about us with version and update check
+    @Test // about us with version and update check
     public void aboutUsShowsVersionAndChecksUpdate() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.rb_my).performClick();
@@ -171,7 +171,7 @@ public class MeTest extends AppTest {
         assertEquals(1, ShadowLog.getLogsForTag("Beta").size());
     }
 
-    @Test // job: help centre lists the topics, a topic opens its answer
+    @Test // help centre lists the topics, a topic opens its answer
     public void helpCentreOpensTopic() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.rb_my).performClick();
@@ -188,7 +188,7 @@ public class MeTest extends AppTest {
         assertEquals(detail.getString(R.string.wjmm), text(detail, R.id.tv_quest));
     }
 
-    @Test // job: settings links to about us, and to the profile only when signed in
+    @Test // settings links to about us, and to the profile only when signed in
     public void settingsLinks() {
         DataUtil.getInstance().PutUserId("");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();

@@ -69,7 +69,7 @@ import backend.Payments;
 
 public class MerchantTest extends AppTest {
 
-    @Test // job 1: the me tab's "open a shop" row leads to the apply screen, once approved to the back office
+    @Test // the me tab's "open a shop" row leads to the apply screen, once approved to the back office
     public void openShopRowLeadsToApplyThenBackOffice() {
         String uid = signIn("13800004001");
         post("m=User&a=editinfo", "userid", uid, "nikename", "阿明");
@@ -91,7 +91,7 @@ public class MerchantTest extends AppTest {
         assertEquals("阿明", text(home, R.id.tv_name));
     }
 
-    @Test // job 1 checks: no nickname, no mobile, application under review
+    @Test // no nickname, no mobile, application under review
     public void openShopRowChecks() {
         String uid = signIn("13800004002");
         DataUtil.getInstance().PutNikeName("");
@@ -116,7 +116,7 @@ public class MerchantTest extends AppTest {
         assertEquals(View.GONE, settled.findViewById(R.id.ll_add_shop).getVisibility());
     }
 
-    @Test // job 3: close the shop for a rest, then open it again
+    @Test // close the shop for a rest, then open it again
     public void closeAndOpenShop() {
         String uid = shop("13800004003", "店4003", "1");
         ShopHomeActivity home = Robolectric.buildActivity(ShopHomeActivity.class).setup().get();
@@ -131,7 +131,7 @@ public class MerchantTest extends AppTest {
         assertEquals("1", shopInfo(uid).get("business_status").getAsString());
     }
 
-    @Test // job 5: orders by status, and an order's detail
+    @Test // orders by status, and an order's detail
     public void ordersByStatusAndDetail() {
         String uid = shop("13800004005", "店4005", "1");
         String gid = goods(uid, "米粉类", "米粉", "12.50");
@@ -153,7 +153,7 @@ public class MerchantTest extends AppTest {
         assertEquals(1, shopOrderList(orders, 2).getAdapter().getItemCount());
     }
 
-    @Test // job 6: accept an order (then the print screen opens) and cancel another
+    @Test // accept an order (then the print screen opens) and cancel another
     public void acceptAndCancelOrders() {
         String uid = shop("13800004006", "店4006", "1");
         String gid = goods(uid, "炒饭类", "炒饭", "12.50");
@@ -176,7 +176,7 @@ public class MerchantTest extends AppTest {
         assertEquals("6", state(uid, second));
     }
 
-    @Test // job 2: apply with city, map address, type, scope, qualification and a shop photo
+    @Test // apply with city, map address, type, scope, qualification and a shop photo
     public void applyAsMerchant() throws Exception {
         String uid = signIn("13800004004");
         AddShopInfActivity add = Robolectric.buildActivity(AddShopInfActivity.class).setup().get();
@@ -209,7 +209,7 @@ public class MerchantTest extends AppTest {
         assertTrue(str(shop.getAsJsonObject("photo"), "photo").startsWith("/Uploads/"));
     }
 
-    @Test // job 2 checks: qualification photo before its type, no map address
+    @Test // qualification photo before its type, no map address
     public void applyChecks() {
         String uid = signIn("13800004009");
         AddShopInfActivity add = Robolectric.buildActivity(AddShopInfActivity.class).setup().get();
@@ -221,7 +221,7 @@ public class MerchantTest extends AppTest {
         assertEquals("您还没有开店！", post("m=Business&a=index", "userid", uid).get("msg").getAsString());
     }
 
-    @Test // job 4: edit the shop's type, delivery fee, minimum order, discount and pay ways
+    @Test // edit the shop's type, delivery fee, minimum order, discount and pay ways
     public void editShopData() {
         String uid = shop("13800004007", "店4007", "1");
         ShopDataActivity data = Robolectric.buildActivity(ShopDataActivity.class).setup().get();
@@ -245,7 +245,7 @@ public class MerchantTest extends AppTest {
         assertEquals("2", str(shop.getAsJsonObject("info"), "store_type"));
     }
 
-    @Test // job 7: print an accepted order on the paired printer; the receipt reaches its socket
+    @Test // print an accepted order on the paired printer; the receipt reaches its socket
     public void printAcceptedOrder() throws Exception {
         String uid = shop("13800004008", "店4008", "1");
         String no = order(uid, goods(uid, "烤鱼类", "烤鱼", "12.50"), 2, "13800004108");
@@ -277,7 +277,7 @@ public class MerchantTest extends AppTest {
         await(() -> "打印完成".equals(text(print, R.id.tv_state)));
     }
 
-    @Test // job 6 checks: with no paired device nearby the print screen opens when the search ends; a paired printer
+    @Test // with no paired device nearby the print screen opens when the search ends; a paired printer
     // found twice prints one receipt; each search stops listening when it ends
     public void acceptancePrintsOnPrinterFoundNearby() throws Exception {
         String uid = shop("13800004019", "店4019", "1");
@@ -335,7 +335,7 @@ public class MerchantTest extends AppTest {
                 .findViewById(R.id.recyclerview), 30, 31);
     }
 
-    @Test // job 6 checks: approve a refund, refuse one with a reason, an empty reason sends nothing
+    @Test // approve a refund, refuse one with a reason, an empty reason sends nothing
     public void refundApproveAndRefuse() {
         String uid = shop("13800004010", "店4010", "1");
         String gid = goods(uid, "奶茶类", "奶茶", "12.50");
@@ -357,7 +357,7 @@ public class MerchantTest extends AppTest {
         assertTrue(!ShadowToast.showedToast("请输入拒绝退款原因！"));
     }
 
-    @Test // job 8: goods on sale, taken off the shelf and deleted in goods management
+    @Test // goods on sale, taken off the shelf and deleted in goods management
     public void goodsOnSaleOffShelfAndDelete() {
         String uid = shop("13800004011", "店4011", "1");
         goods(uid, "鸡腿类", "鸡腿", "12.50");
@@ -386,7 +386,7 @@ public class MerchantTest extends AppTest {
         assertEquals(0, myGoods(uid, "2").size());
     }
 
-    @Test // job 8: add a good with category and photo, then edit its price
+    @Test // add a good with category and photo, then edit its price
     public void addAndEditGood() throws Exception {
         String uid = shop("13800004012", "店4012", "1");
         post("m=Product&a=add_category", "userid", uid, "classname", "主食");
@@ -423,7 +423,7 @@ public class MerchantTest extends AppTest {
         assertEquals("16.00", str(myGoods(uid, "1").get(0).getAsJsonObject(), "price"));
     }
 
-    @Test // job 9: add, rename and delete a goods category; an empty name sends nothing
+    @Test // add, rename and delete a goods category; an empty name sends nothing
     public void manageCategories() {
         shop("13800004013", "店4013", "1");
         ShopGoodsActivity goods = Robolectric.buildActivity(ShopGoodsActivity.class).setup().get();
@@ -455,7 +455,7 @@ public class MerchantTest extends AppTest {
         assertEquals(2, list.getAdapter().getCount());
     }
 
-    @Test // job 10: income from a delivered order, withdraw all of it, financial details
+    @Test // income from a delivered order, withdraw all of it, financial details
     public void incomeWithdrawAndDetails() {
         String uid = shop("13800004014", "店4014", "1");
         delivered(uid, goods(uid, "烧饼类", "烧饼", "12.50"), "13800004114", "13800004314");
@@ -479,7 +479,7 @@ public class MerchantTest extends AppTest {
         assertEquals("+25.00", text(card(rows, 1), R.id.tv_price));
     }
 
-    @Test // job 10: bind a bank card with the code sent to the bound mobile
+    @Test // bind a bank card with the code sent to the bound mobile
     public void bindBankCard() {
         String uid = shop("13800004015", "店4015", "1");
         IncomeActivity income = Robolectric.buildActivity(IncomeActivity.class).setup().get();
@@ -499,7 +499,7 @@ public class MerchantTest extends AppTest {
         assertEquals("6228480000005678", str(info, "bankid"));
     }
 
-    @Test // job 10 checks: nothing to withdraw
+    @Test // nothing to withdraw
     public void nothingToWithdraw() {
         shop("13800004016", "店4016", "1");
         IncomeActivity income = Robolectric.buildActivity(IncomeActivity.class).setup().get();
@@ -509,7 +509,7 @@ public class MerchantTest extends AppTest {
         assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
-    @Test // job 11: statistics of a shop with a delivered, reviewed order, and its reviews by tag
+    @Test // statistics of a shop with a delivered, reviewed order, and its reviews by tag
     public void statisticsAndReviews() {
         String uid = shop("13800004017", "店4017", "1");
         String[] done = delivered(uid, goods(uid, "汤粉类", "汤粉", "12.50"), "13800004117", "13800004317");
@@ -533,7 +533,7 @@ public class MerchantTest extends AppTest {
         await(() -> list.getAdapter().getItemCount() == 1);
     }
 
-    @Test // job 12: a new-order alert sounds and refreshes the orders; tapping a refund alert opens them
+    @Test // a new-order alert sounds and refreshes the orders; tapping a refund alert opens them
     public void newOrderAndRefundAlerts() {
         String uid = shop("13800004018", "店4018", "1");
         String no = order(uid, goods(uid, "凉面类", "凉面", "12.50"), 2, "13800004118");

@@ -43,7 +43,7 @@ public class OrdersTest extends AppTest {
 
     private static String shop, goods;
 
-    @Test // job: list my orders by status, in the orders tab and in OrderActivity from the me tab
+    @Test // list my orders by status, in the orders tab and in OrderActivity from the me tab
     public void listsOrdersByStatus() {
         order("13800003001", 1);
         order("13800003001", 7);
@@ -67,7 +67,7 @@ public class OrdersTest extends AppTest {
         assertEquals("总计：¥24.00", text(card(list, 0), R.id.tv_price));
     }
 
-    @Test // job: order detail and progress, opened from the order card
+    @Test // order detail and progress, opened from the order card
     public void detailShowsProgressAndOrder() {
         String no = order("13800003002", 8);
         OrderActivity list = orders(2);
@@ -88,7 +88,7 @@ public class OrdersTest extends AppTest {
         assertEquals(shop, started(detail).getStringExtra("business_id"));
     }
 
-    @Test // job: cancel an unpaid order
+    @Test // cancel an unpaid order
     public void cancelsUnpaidOrder() {
         String no = order("13800003003", 1);
         OrderDetailActivity detail = detail(no);
@@ -99,7 +99,7 @@ public class OrdersTest extends AppTest {
         assertEquals("6", type(no));
     }
 
-    @Test // job: pay a pending order from its detail (WeChat; the payment stays unpaid)
+    @Test // pay a pending order from its detail (WeChat; the payment stays unpaid)
     public void paysPendingOrderFromDetail() {
         String no = order("13800003004", 1);
         OrderDetailActivity detail = detail(no);
@@ -109,7 +109,7 @@ public class OrdersTest extends AppTest {
         assertEquals("1", type(no));
     }
 
-    @Test // job: ask for a refund; the merchant's alert of it sounds
+    @Test // ask for a refund; the merchant's alert of it sounds
     public void asksForRefund() {
         String no = order("13800003005", 2);
         OrderDetailActivity detail = detail(no);
@@ -126,7 +126,7 @@ public class OrdersTest extends AppTest {
         assertEquals(ShadowMediaPlayer.State.STARTED, players.get(0).getState());
     }
 
-    @Test // job: confirm that the order arrived
+    @Test // confirm that the order arrived
     public void confirmsArrival() {
         String no = order("13800003006", 8);
         OrderDetailActivity detail = detail(no);
@@ -137,7 +137,7 @@ public class OrdersTest extends AppTest {
         assertEquals("7", type(no));
     }
 
-    @Test // job: rate a completed order from its card
+    @Test // rate a completed order from its card
     public void ratesCompletedOrder() {
         String no = order("13800003007", 7);
         OrderActivity list = orders(3);
@@ -157,7 +157,7 @@ public class OrdersTest extends AppTest {
         assertEquals("好吃", str(review, "content"));
     }
 
-    @Test // job: order again from the same shop, from the card and from the detail
+    @Test // order again from the same shop, from the card and from the detail
     public void ordersAgainFromSameShop() {
         String no = order("13800003008", 7);
         OrderActivity list = orders(3);

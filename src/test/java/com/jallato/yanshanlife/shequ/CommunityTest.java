@@ -26,7 +26,7 @@ public class CommunityTest extends AppTest {
 
     private static final String PNG = "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNkYPhfDwAChwGA60e6kgAAAABJRU5ErkJggg==";
 
-    @Test // job: browse posts in the community tab, paged, with pull-to-refresh and pictures
+    @Test // browse posts in the community tab, paged, with pull-to-refresh and pictures
     public void browsesPostsPagedWithRefresh() {
         String me = signIn("13800003101");
         for (int i = 1; i <= 10; i++) {
@@ -57,7 +57,7 @@ public class CommunityTest extends AppTest {
         await(() -> list.getAdapter().getItemCount() == 10 && "新帖".equals(text(card(list, 0), R.id.tv_content)));
     }
 
-    @Test // job: write a post with text and a picture; the community list reloads
+    @Test // write a post with text and a picture; the community list reloads
     public void writesPostAndListReloads() throws Exception {
         signIn("13800003103");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
