@@ -45,8 +45,8 @@ public class PhotoViewActivity extends AppCompatActivity {
                 }
             }
         }
-        tv_indicator = (TextView) findViewById(R.id.tv_photo_indicator);
-        ViewPager vp_photo = (ViewPager) findViewById(R.id.vp_photo);
+        tv_indicator = findViewById(R.id.tv_photo_indicator);
+        ViewPager vp_photo = findViewById(R.id.vp_photo);
         vp_photo.setAdapter(new PhotoAdapter());
         vp_photo.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override

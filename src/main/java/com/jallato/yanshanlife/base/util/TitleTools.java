@@ -36,7 +36,7 @@ public class TitleTools {
 
 
     public void setBackListen(View.OnClickListener listen) {
-        ImageView iv_back = (ImageView) title.findViewById(R.id.iv_back_title);
+        ImageView iv_back = title.findViewById(R.id.iv_back_title);
         // Methods here only make their view visible. Apart from the search methods, nothing hides
         // a view again.
         iv_back.setVisibility(View.VISIBLE);
@@ -44,7 +44,7 @@ public class TitleTools {
     }
 
     public void setBackListen(View.OnClickListener listen, int DrawableRes) {
-        ImageView iv_back = (ImageView) title.findViewById(R.id.iv_back_title);
+        ImageView iv_back = title.findViewById(R.id.iv_back_title);
         iv_back.setVisibility(View.VISIBLE);
         iv_back.setImageResource(DrawableRes);
         iv_back.setOnClickListener(listen);
@@ -52,7 +52,7 @@ public class TitleTools {
 
 
     public void setRightImageListen(Drawable drawable, View.OnClickListener listen) {
-        ImageView iv_right_title = (ImageView) title.findViewById(R.id.iv_right_title);
+        ImageView iv_right_title = title.findViewById(R.id.iv_right_title);
         iv_right_title.setVisibility(View.VISIBLE);
         iv_right_title.setImageDrawable(drawable);
         iv_right_title.setOnClickListener(listen);
@@ -63,7 +63,7 @@ public class TitleTools {
     }
 
     public void setTitleText(String text) {
-        TextView tv_title = (TextView) title.findViewById(R.id.tv_title);
+        TextView tv_title = title.findViewById(R.id.tv_title);
         tv_title.setVisibility(View.VISIBLE);
         tv_title.setText(text);
     }
@@ -72,14 +72,14 @@ public class TitleTools {
      * color is a color value passed to setTextColor, not a resource id.
      */
     public void setTitleText(String text, int color) {
-        TextView tv_title = (TextView) title.findViewById(R.id.tv_title);
+        TextView tv_title = title.findViewById(R.id.tv_title);
         tv_title.setVisibility(View.VISIBLE);
         tv_title.setTextColor(color);
         tv_title.setText(text);
     }
 
     public void setRightButtonListen(String text, View.OnClickListener listen) {
-        Button btn_right_title = (Button) title.findViewById(R.id.btn_right_title);
+        Button btn_right_title = title.findViewById(R.id.btn_right_title);
         btn_right_title.setVisibility(View.VISIBLE);
         btn_right_title.setText(text);
         btn_right_title.setOnClickListener(listen);
@@ -89,13 +89,13 @@ public class TitleTools {
      * Same button as setRightButtonListen. Any listener set earlier stays attached.
      */
     public void setRightText(String text) {
-        Button btn_right_title = (Button) title.findViewById(R.id.btn_right_title);
+        Button btn_right_title = title.findViewById(R.id.btn_right_title);
         btn_right_title.setVisibility(View.VISIBLE);
         btn_right_title.setText(text);
     }
 
     public void setSearchViewListen(View.OnClickListener listen, boolean isGray) {
-        LinearLayout ll_search = (LinearLayout) title.findViewById(R.id.ll_search);
+        LinearLayout ll_search = title.findViewById(R.id.ll_search);
         // isGray true hides ll_search, but the listener below is still attached to it.
         if (!isGray) {
             ll_search.setVisibility(View.VISIBLE);
@@ -111,9 +111,9 @@ public class TitleTools {
         // isGray chooses the container: ll_search1 when true, ll_search when false. The other
         // container's visibility is left as it was.
         if (!isGray) {
-            ll_search = (LinearLayout) title.findViewById(R.id.ll_search);
+            ll_search = title.findViewById(R.id.ll_search);
         } else {
-            ll_search = (LinearLayout) title.findViewById(R.id.ll_search1);
+            ll_search = title.findViewById(R.id.ll_search1);
         }
 
         // resColor is a resource id for setBackgroundResource, not a color value.

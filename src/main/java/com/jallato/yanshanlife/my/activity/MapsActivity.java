@@ -63,9 +63,9 @@ public class MapsActivity extends PSActivity implements PoiSearch.OnPoiSearchLis
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_maps);
-        mapView = (MapView) findViewById(R.id.mapview);
-        tc_title = (ToolbarControl) findViewById(R.id.tc_title);
-        lv_city = (ListView) findViewById(R.id.lv_city);
+        mapView = findViewById(R.id.mapview);
+        tc_title = findViewById(R.id.tc_title);
+        lv_city = findViewById(R.id.lv_city);
         // Stays up until the first POI search reports back, whether it succeeds or fails, or until
         // the location fix fails.
         dialog.show();

@@ -30,9 +30,9 @@ public class AddressAdapter extends BaseRecyclerAdapter<Address_Index.Data> {
 
         public CardHolder(Context context, ViewGroup root) {
             super(context, root, R.layout.listitem_address);
-            tv_name = (TextView) itemView.findViewById(R.id.tv_name);
-            tv_tel = (TextView) itemView.findViewById(R.id.tv_tel);
-            tv_address = (TextView) itemView.findViewById(R.id.tv_address);
+            tv_name = itemView.findViewById(R.id.tv_name);
+            tv_tel = itemView.findViewById(R.id.tv_tel);
+            tv_address = itemView.findViewById(R.id.tv_address);
         }
 
         @Override

@@ -94,14 +94,14 @@ public class DeliveryOrderAdapter extends BaseRecyclerAdapter<List<Courier_Order
 
         public CardHolder(Context context, ViewGroup root) {
             super(context, root, R.layout.listitem_delivery_order);
-            tv_shop_name = (TextView) itemView.findViewById(R.id.tv_shop_name);
-            tv_state = (TextView) itemView.findViewById(R.id.tv_state);
-            tv_shop_address = (TextView) itemView.findViewById(R.id.tv_shop_address);
-            tv_address = (TextView) itemView.findViewById(R.id.tv_address);
-            tv_content = (TextView) itemView.findViewById(R.id.tv_content);
-            tv_time = (TextView) itemView.findViewById(R.id.tv_time);
-            tv_price = (TextView) itemView.findViewById(R.id.tv_price);
-            btn_order = (Button) itemView.findViewById(R.id.btn_order);
+            tv_shop_name = itemView.findViewById(R.id.tv_shop_name);
+            tv_state = itemView.findViewById(R.id.tv_state);
+            tv_shop_address = itemView.findViewById(R.id.tv_shop_address);
+            tv_address = itemView.findViewById(R.id.tv_address);
+            tv_content = itemView.findViewById(R.id.tv_content);
+            tv_time = itemView.findViewById(R.id.tv_time);
+            tv_price = itemView.findViewById(R.id.tv_price);
+            btn_order = itemView.findViewById(R.id.btn_order);
         }
 
         @Override

@@ -27,9 +27,9 @@ public class FDAdapter extends BaseRecyclerAdapter<Getaccountdetail.DataBean> {
 
         public CardHolder(Context context, ViewGroup root) {
             super(context, root, R.layout.listitem_fd);
-            tv_title = (TextView) itemView.findViewById(R.id.tv_title);
-            tv_time = (TextView) itemView.findViewById(R.id.tv_time);
-            tv_price = (TextView) itemView.findViewById(R.id.tv_price);
+            tv_title = itemView.findViewById(R.id.tv_title);
+            tv_time = itemView.findViewById(R.id.tv_time);
+            tv_price = itemView.findViewById(R.id.tv_price);
         }
 
         @Override

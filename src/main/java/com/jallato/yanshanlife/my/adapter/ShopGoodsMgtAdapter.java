@@ -122,13 +122,13 @@ public class ShopGoodsMgtAdapter extends BaseRecyclerAdapter<GoodsMgt.DataBean> 
 
         public CardHolder(Context context, ViewGroup root) {
             super(context, root, R.layout.listitem_goods_mgt);
-            iv_goods = (ImageView) itemView.findViewById(R.id.iv_goods);
-            tv_name = (TextView) itemView.findViewById(R.id.tv_name);
-            tv_price = (TextView) itemView.findViewById(R.id.tv_price);
-            tv_num = (TextView) itemView.findViewById(R.id.tv_num);
-            ll_button = (LinearLayout) itemView.findViewById(R.id.ll_button);
-            btn_left = (Button) itemView.findViewById(R.id.btn_left);
-            btn_right = (Button) itemView.findViewById(R.id.btn_right);
+            iv_goods = itemView.findViewById(R.id.iv_goods);
+            tv_name = itemView.findViewById(R.id.tv_name);
+            tv_price = itemView.findViewById(R.id.tv_price);
+            tv_num = itemView.findViewById(R.id.tv_num);
+            ll_button = itemView.findViewById(R.id.ll_button);
+            btn_left = itemView.findViewById(R.id.btn_left);
+            btn_right = itemView.findViewById(R.id.btn_right);
         }
 
         @Override

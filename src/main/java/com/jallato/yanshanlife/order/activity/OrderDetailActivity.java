@@ -121,7 +121,7 @@ public class OrderDetailActivity extends PSActivity {
             if (i == 0) {
                 tab.getCustomView().findViewById(R.id.tv_select).setSelected(true);
             }
-            TextView textView = (TextView) tab.getCustomView().findViewById(R.id.tv_select);
+            TextView textView = tab.getCustomView().findViewById(R.id.tv_select);
             textView.setText(tabItems.get(i));
         }
         tl_tab.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {

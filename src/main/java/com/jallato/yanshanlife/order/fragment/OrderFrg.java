@@ -93,7 +93,7 @@ public class OrderFrg extends  PSFragment{
             if (i == 0) {
                 tab.getCustomView().findViewById(R.id.tv_select).setSelected(true);
             }
-            TextView textView = (TextView) tab.getCustomView().findViewById(R.id.tv_select);
+            TextView textView = tab.getCustomView().findViewById(R.id.tv_select);
             textView.setText(tabItems.get(i));
         }
         tl_tab.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
