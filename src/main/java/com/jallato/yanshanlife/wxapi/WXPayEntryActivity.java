@@ -54,8 +54,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 
     @Override
     public void onResp(BaseResp baseResp) {
-        // In the WeChat SDK, 0 means success, -1 a general error and -2 a user cancel. Any other
-        // code posts nothing.
+        // Any other code posts nothing.
         if (baseResp.errCode == BaseResp.ErrCode.ERR_OK) {
             // pay_oid must already hold the out_trade_no of this payment. Success is announced
             // only after the server confirms the order.

@@ -11,7 +11,6 @@ import com.jallato.yanshanlife.base.AppContext;
 public class DataUtil {
 
     //用户相关的键名
-    public static final String USERPASSWORD = "PassWord";
     public static final String USERID = "UserId";
     public static final String USERNAME = "UserName";
     public static final String VERSON_CODE = "VerSion";

@@ -213,10 +213,11 @@ public class ShopGoodsFrg extends PSFragment implements AdapterView.OnItemClickL
 
     private void postData() {
 
-        // Goods are loaded one category at a time. Each response increments categoryIndex and calls back here,
-        // so requests run strictly in sequence and goods_lists ends up grouped by category, in
-        // category order. Once categoryIndex passes the last category it is reset and both adapters are built,
-        // so neither list shows anything until every category has answered.
+        // Goods are loaded one category at a time. Each response increments categoryIndex and calls
+        // back here, so requests run strictly in sequence and goods_lists ends up grouped by
+        // category, in category order. Once categoryIndex passes the last category it is reset and
+        // both adapters are built, so neither list shows anything until every category has
+        // answered.
         if (categoryIndex < category_lists.size()) {
             loadCategoryGoods(category_lists.get(categoryIndex).term_id);
         } else {
@@ -242,8 +243,8 @@ public class ShopGoodsFrg extends PSFragment implements AdapterView.OnItemClickL
                     ShopGoods shopGoods = GsonUtil.getData(data, ShopGoods.class);
                     if (shopGoods != null && shopGoods.data.goods_list != null) {
                         Goods_list goods_data;
-                        // categoryIndex still points at the category this request was sent for, because the
-                        // next request starts only after the categoryIndex++ below.
+                        // categoryIndex still points at the category this request was sent for,
+                        // because the next request starts only after the categoryIndex++ below.
                         Category_list head = category_lists.get(categoryIndex);
                         for (int i = 0; i < shopGoods.data.goods_list.size(); i++) {
                             goods_data = new Goods_list();

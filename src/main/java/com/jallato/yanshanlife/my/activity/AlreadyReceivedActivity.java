@@ -153,7 +153,8 @@ public class AlreadyReceivedActivity extends PSActivity {
                         if (dialog != null && dialog.isShowing()) {
                             dialog.dismiss();
                         }
-                        // A failed load-more keeps the rows shown and asks for the same page next time.
+                        // A failed load-more keeps the rows shown and asks for the same page
+                        // next time.
                         if (isRefresh) {
                             orderAdapter.clearDatas();
                             refresh.finishRefreshing();

@@ -85,7 +85,6 @@ public class ShopOrderAdapter extends BaseRecyclerAdapter<List<Businessorder.Dat
                         filter.addAction(BluetoothAdapter.ACTION_DISCOVERY_FINISHED);
                         context.registerReceiver(new BroadcastReceiver() {
 
-                            // whether a paired device was found
                             boolean foundPaired = false;
                             // Discovery may report a device more than once; each gets one receipt.
                             HashSet<String> printed = new HashSet<>();
